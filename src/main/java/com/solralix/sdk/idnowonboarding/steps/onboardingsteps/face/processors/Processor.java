@@ -1,0 +1,18 @@
+package com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.processors;
+
+/**
+ * Each subclass reports its outcome through isSuccess. SessionFinishedCallback hands back an id.
+ */
+public abstract class Processor {
+
+  public abstract boolean isSuccess();
+
+  public interface SessionFinishedCallback {
+    void onSuccess(String id);
+  }
+
+  public interface SessionTokenErrorCallback {
+    void onError();
+  }
+
+}

@@ -1,0 +1,55 @@
+package com.solralix.sdk.idnowonboarding.steps.onboardingsteps.validateOtp.controllers
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import com.solralix.sdk.idnowonboarding.R
+import com.solralix.sdk.idnowonboarding.interfaces.SolralixActivity
+import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration
+import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
+import java.util.Timer
+import java.util.TimerTask
+
+class IDValidateOtpStepController : SolralixActivity() {
+
+    private lateinit var actionButton : Button
+    private lateinit var phoneInput : EditText
+    private lateinit var onboardingConfiguration: IDNowOnboardingConfiguration
+    private lateinit var stepParams: EnrollPath
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without an action bar, supportActionBar is null and !! throws; the catch lets the screen
+        // load anyway.
+        try {
+            this.supportActionBar!!.hide()
+        } catch (ex : NullPointerException) {}
+        setContentView(R.layout.activity_validate_otp)
+        
+        actionButton = findViewById(R.id.launchButton)
+        phoneInput = findViewById(R.id.editTextPhone)
+
+        // Both "configuration" and "stepparams" extras are required; a missing one gives null and
+        // the cast throws.
+        onboardingConfiguration = this.intent.getSerializableExtra("configuration") as IDNowOnboardingConfiguration
+        stepParams = this.intent.getSerializableExtra("stepparams") as EnrollPath
+
+        actionButton.setOnClickListener {
+            // Close the step with its result after a short delay
+            Timer("SettingUp", false).schedule(object : TimerTask(){
+                // Runs on the Timer's own thread 1500 ms after a tap, returning result code 170000
+                // with an empty Intent.
+                override fun run() {
+                    val resultIntent = Intent()
+                    setResult(170000, resultIntent)
+                    finish()
+                }
+            }, 1500)
+        }
+    }
+
+    private fun callRegisterPhone() {
+        val phoneString = phoneInput.text
+    }
+}

@@ -1,0 +1,27 @@
+package com.solralix.sdk.idnowsecurity.security.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class JsonUtils {
+
+    public static String generateJsonRequest(Object request) {
+
+        final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        String json = gson.toJson(request);
+        return json;
+    }
+
+    public static Object parseHttpResponse(String jsonStrResponse, Class clasz) {
+        final Gson gson = new Gson();
+        Object responseApi;
+        // Returns null when the input is null or empty.
+        responseApi = gson.fromJson(jsonStrResponse, clasz);
+        return responseApi;
+    }
+
+    public static Object parseJsonPushTrx(String json, Class clasz) {
+        Gson gson = new Gson();
+        return gson.fromJson(json, clasz);
+    }
+}
