@@ -1,0 +1,6 @@
+package com.solralix.sdk.idnowsecurity.http.nodes
+
+/**
+ * The user a credentials lookup finds. Nothing reads its fields yet.
+ */
+class User

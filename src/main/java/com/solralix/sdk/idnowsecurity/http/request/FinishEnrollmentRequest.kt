@@ -1,0 +1,11 @@
+package com.solralix.sdk.idnowsecurity.http.request
+
+import com.google.gson.Gson
+
+class FinishEnrollmentRequest {
+    lateinit var commonParamsRequest: CommonParamsRequest
+    lateinit var commonUserDataRequest: CommonUserDataRequest
+    var uuidDevice: String = ""
+
+    fun toJson(): String = Gson().toJson(this)
+}
