@@ -1,0 +1,17 @@
+// Stand-in for the push SDK's main thread executor (outside code).
+package co.ralbevio.mobile.push.sdk.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public class MainThreadExecutor implements Executor {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void execute(Runnable command) {
+        handler.post(command);
+    }
+}
