@@ -11,7 +11,7 @@ mkdir -p "$target/res-libs" "$target/generated-sources/r" "$target/generated-tes
 
 resdirs=(-S src/main/res)
 [ -d stubs/main/res ] && resdirs+=(-S stubs/main/res)
-packages=com.ralnevio.documentreader.api:com.jalvolia.sdk
+packages=com.ralnevio.documentreader.api:com.ralnevio.common:com.jalvolia.sdk
 for aar in "$target"/aar/*/; do
   name=$(basename "$aar")
   [ -d "$aar/res" ] || continue

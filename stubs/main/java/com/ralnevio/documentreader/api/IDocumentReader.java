@@ -1,0 +1,82 @@
+// Stand-in for the document reader SDK's IDocumentReader: the public reader API that DocumentReader implements.
+package com.ralnevio.documentreader.api;
+
+import android.content.Context;
+import android.media.Image;
+import android.nfc.tech.IsoDep;
+import android.view.View;
+
+import com.ralnevio.documentreader.api.completions.ICheckDatabaseUpdate;
+import com.ralnevio.documentreader.api.completions.IDocumentReaderCompletion;
+import com.ralnevio.documentreader.api.completions.IDocumentReaderFinalizePackage;
+import com.ralnevio.documentreader.api.completions.IDocumentReaderInitCompletion;
+import com.ralnevio.documentreader.api.completions.IDocumentReaderPrepareCompletion;
+import com.ralnevio.documentreader.api.completions.IDocumentReaderPrepareDbCompletion;
+import com.ralnevio.documentreader.api.completions.IVideoEncoderCompletion;
+import com.ralnevio.documentreader.api.completions.rfid.IRfidCompletion;
+import com.ralnevio.documentreader.api.completions.rfid.IRfidReaderCompletion;
+import com.ralnevio.documentreader.api.completions.rfid.IRfidReaderRequest;
+import com.ralnevio.documentreader.api.completions.rfid.ITccParamsCompletion;
+import com.ralnevio.documentreader.api.config.RecognizeConfig;
+import com.ralnevio.documentreader.api.config.RfidConfig;
+import com.ralnevio.documentreader.api.config.ScannerConfig;
+import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
+import com.ralnevio.documentreader.api.params.BleDeviceConfig;
+import com.ralnevio.documentreader.api.params.DocReaderConfig;
+import com.ralnevio.documentreader.api.params.Functionality;
+import com.ralnevio.documentreader.api.params.ParamsCustomization;
+import com.ralnevio.documentreader.api.params.ProcessParam;
+import com.ralnevio.documentreader.api.params.RfidScenario;
+import com.ralnevio.documentreader.api.params.rfid.PKDCertificate;
+import com.ralnevio.documentreader.api.params.rfid.TccParams;
+
+import java.util.List;
+
+public interface IDocumentReader {
+    ProcessParam processParams();
+    License license();
+    ParamsCustomization customization();
+    Functionality functionality();
+    RfidScenario rfidScenario();
+    boolean isReady();
+    String getStatus();
+    boolean isRFIDAvailableForUse();
+    boolean isAuthenticatorRFIDAvailableForUse();
+    boolean isAuthenticatorAvailableForUse();
+    void initializeReader(Context context, BleDeviceConfig config, IDocumentReaderInitCompletion completion);
+    void initializeReader(Context context, DocReaderConfig config, IDocumentReaderInitCompletion completion);
+    void startNewSession();
+    void finalizePackage(IDocumentReaderFinalizePackage completion);
+    void endBackendTransaction();
+    void startNewPage();
+    void recognize(RecognizeConfig config, IDocumentReaderCompletion completion);
+    void recognize(Context context, RecognizeConfig config, IDocumentReaderCompletion completion);
+    void recognizeImage(Image image, IDocumentReaderCompletion completion);
+    void showScanner(Context context, ScannerConfig config, IDocumentReaderCompletion completion);
+    void stopScanner(Context context);
+    void readRFID(IsoDep isoDep, IRfidCompletion completion);
+    void readRFID(IUniversalNfcTag tag, IRfidCompletion completion);
+    void readRFID(IsoDep isoDep, IRfidCompletion completion, IRfidReaderRequest request);
+    void readRFID(IUniversalNfcTag tag, IRfidCompletion completion, IRfidReaderRequest request);
+    void startRFIDReader(Context context, IRfidReaderCompletion completion);
+    void startRFIDReader(Context context, RfidConfig config, IRfidReaderCompletion completion);
+    void startRFIDReader(Context context, IRfidReaderCompletion completion, IRfidReaderRequest request);
+    void startRFIDReader(Context context, RfidConfig config, IRfidReaderCompletion completion, IRfidReaderRequest request);
+    void stopRFIDReader(Context context);
+    void checkDatabaseUpdate(Context context, String dbPath, ICheckDatabaseUpdate completion);
+    void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion);
+    void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareCompletion completion);
+    boolean removeDatabase(Context context);
+    void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareCompletion completion);
+    void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion);
+    boolean cancelDBUpdate(Context context);
+    void setEnableCoreLogs(Boolean enable);
+    void addPKDCertificates(List<PKDCertificate> certificates);
+    void clearPKDCertificates();
+    void deinitializeReader();
+    void resetConfiguration();
+    void setVideoEncoderCompletion(IVideoEncoderCompletion completion);
+    void setOnClickListener(View.OnClickListener listener);
+    String getVideoCaptureSessionId();
+    void setTccParams(TccParams tccParams, ITccParamsCompletion completion);
+}
