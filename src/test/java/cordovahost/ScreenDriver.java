@@ -1,17 +1,55 @@
 package cordovahost;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+
+import com.jalvolia.sdk.JalvoLiaSessionActivity;
+import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.getface.controllers.IDGetFaceStepController;
 
 import java.io.File;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Drives a screen that an action opened, with the input files of its line, and hands its result back. */
 class ScreenDriver {
 
+    static final long SCREEN_TIMEOUT_MILLIS = 30000;
+
     static void drive(CordovaHost host, ShadowActivity.IntentForResult started, List<File> files) throws Exception {
-        // a screen no driver knows is left by the user
-        host.deliverResult(started.intent, Activity.RESULT_CANCELED, null);
+        String screen = started.intent.getComponent() == null ? "" : started.intent.getComponent().getClassName();
+        if (screen.equals(IDGetFaceStepController.class.getName())) {
+            driveFace(host, started, files);
+        } else {
+            // a screen no driver knows is left by the user
+            host.deliverResult(started.intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /** The face capture: its session screen sees the line's first file as the camera's face. */
+    static void driveFace(CordovaHost host, ShadowActivity.IntentForResult started, List<File> files) throws Exception {
+        JalvoLiaSessionActivity.setFaceImage(files.isEmpty() ? null : files.get(0));
+        IDGetFaceStepController face = Robolectric.buildActivity(IDGetFaceStepController.class, started.intent).setup().get();
+        long deadline = System.currentTimeMillis() + SCREEN_TIMEOUT_MILLIS;
+        while (!face.isFinishing() && System.currentTimeMillis() < deadline) {
+            host.idle();
+            ShadowActivity.IntentForResult session = shadowOf(face).getNextStartedActivityForResult();
+            if (session == null) {
+                Thread.sleep(10);
+                continue;
+            }
+            ActivityController<JalvoLiaSessionActivity> sessionScreen =
+                    Robolectric.buildActivity(JalvoLiaSessionActivity.class, session.intent).setup();
+            while (!sessionScreen.get().isFinishing() && System.currentTimeMillis() < deadline) {
+                host.idle();
+                Thread.sleep(10);
+            }
+            shadowOf(face).receiveResult(session.intent, shadowOf(sessionScreen.get()).getResultCode(),
+                    shadowOf(sessionScreen.get()).getResultIntent());
+        }
+        host.deliverResult(started.intent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.solralix.sdk.idnowonboarding.R
 
-class SolralixActivity: AppCompatActivity() {
+open class SolralixActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,7 +19,7 @@ class SolralixActivity: AppCompatActivity() {
      * layout has no transition.
      */
     fun animate() {
-        val layout: ViewGroup = findViewById(R.id.tn_parent) as ViewGroup
+        val layout: ViewGroup = findViewById<ViewGroup>(R.id.tn_parent) as ViewGroup
         layout.layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
     }
 }
