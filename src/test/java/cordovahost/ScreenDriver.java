@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.jalvolia.sdk.JalvoLiaSessionActivity;
+import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.camerax.IDNowCameraActivity;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.getface.controllers.IDGetFaceStepController;
 
 import java.io.File;
@@ -23,6 +24,10 @@ class ScreenDriver {
         String screen = started.intent.getComponent() == null ? "" : started.intent.getComponent().getClassName();
         if (screen.equals(IDGetFaceStepController.class.getName())) {
             driveFace(host, started, files);
+        } else if (screen.equals(IDNowCameraActivity.class.getName())) {
+            // the card camera screen: the line's first file is the frame; with none, it times out
+            Activity camera = CameraFeed.run(IDNowCameraActivity.class, started.intent, files.isEmpty() ? null : files.get(0));
+            host.deliverResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         } else {
             // a screen no driver knows is left by the user
             host.deliverResult(started.intent, Activity.RESULT_CANCELED, null);

@@ -8,6 +8,10 @@ import com.jalvolia.sdk.JalvoLiaCustomization;
  */
 public class IDRetrievedData {
 
+    private String dniFront;
+    private String dniBack;
+    private String jsonBodyDni;
+    private String documentDetectedColor;
     private String selfie;
     private String faceMap;
     private String sessionId;
@@ -30,6 +34,38 @@ public class IDRetrievedData {
             retrievedData = new IDRetrievedData();
         }
         return retrievedData;
+    }
+
+    public String getDniFront() {
+        return dniFront;
+    }
+
+    public void setDniFront(String dniFront) {
+        this.dniFront = dniFront;
+    }
+
+    public String getDniBack() {
+        return dniBack;
+    }
+
+    public void setDniBack(String dniBack) {
+        this.dniBack = dniBack;
+    }
+
+    public String getJsonBodyDni() {
+        return jsonBodyDni;
+    }
+
+    public void setJsonBodyDni(String jsonBodyDni) {
+        this.jsonBodyDni = jsonBodyDni;
+    }
+
+    public String getDocumentDetectedColor() {
+        return documentDetectedColor;
+    }
+
+    public void setDocumentDetectedColor(String documentDetectedColor) {
+        this.documentDetectedColor = documentDetectedColor;
     }
 
     public String getSelfie() {
