@@ -1,5 +1,8 @@
 package cordovahost;
 
+import com.solralix.stubs.keystore.AndroidKeyStoreProvider;
+import com.solralix.stubs.liveness.LivenessServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Runs plugin actions in the Cordova host, one line each, in one session:
  *   [Service.]action JSON-ARGS [input file ...]
  * The service defaults to IdNowSecuritySuite. Input files feed the screens an action opens.
+ * The run starts the face liveness server stand-in on 127.0.0.1 for the device key
+ * LIVENESS_DEVICE_KEY; $LIVENESS_URL in a line stands for its address.
  * Started by bin/cordova-run with -Drunner.input=FILE (and -Drunner.dir, where relative paths start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +28,7 @@ public class CordovaRunner {
 
     static final String DEFAULT_SERVICE = "IdNowSecuritySuite";
     static final long TIMEOUT_MILLIS = 60000;
+    static final String LIVENESS_DEVICE_KEY = "zoom-device-key";
 
     @Test
     public void run() throws Exception {
@@ -31,18 +37,24 @@ public class CordovaRunner {
             return;
         }
         File dir = new File(System.getProperty("runner.dir", "."));
-        CordovaHost host = new CordovaHost();
-        for (String line : Files.readAllLines(new File(input).toPath(), StandardCharsets.UTF_8)) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
+        AndroidKeyStoreProvider.install();
+        LivenessServer liveness = LivenessServer.start(LIVENESS_DEVICE_KEY);
+        try {
+            CordovaHost host = new CordovaHost();
+            for (String line : Files.readAllLines(new File(input).toPath(), StandardCharsets.UTF_8)) {
+                line = line.trim().replace("$LIVENESS_URL", liveness.url());
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                System.out.println("< " + runLine(host, line, dir));
             }
-            System.out.println("> " + line);
-            System.out.println("< " + runLine(host, line, dir));
+        } finally {
+            liveness.stop();
         }
     }
 
-    static String runLine(CordovaHost host, String line, File dir) throws Exception {
+    public static String runLine(CordovaHost host, String line, File dir) throws Exception {
         int space = line.indexOf(' ');
         String action = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "[]" : line.substring(space + 1).trim();

@@ -3,12 +3,17 @@ package cordovahost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.jalvolia.sdk.JalvoLiaSessionActivity;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.camerax.IDNowCameraActivity;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.getface.controllers.IDGetFaceStepController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -28,10 +33,28 @@ class ScreenDriver {
             // the card camera screen: the line's first file is the frame; with none, it times out
             Activity camera = CameraFeed.run(IDNowCameraActivity.class, started.intent, files.isEmpty() ? null : files.get(0));
             host.deliverResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        } else if (started.intent.getComponent() == null) {
+            pick(host, started, files);
         } else {
             // a screen no driver knows is left by the user
             host.deliverResult(started.intent, Activity.RESULT_CANCELED, null);
         }
+    }
+
+    /**
+     * The system picker: the user picks the line's first file, handed back as a content Uri that
+     * resolves to it; with no file, the picker answers without data.
+     */
+    static void pick(CordovaHost host, ShadowActivity.IntentForResult started, List<File> files) throws IOException {
+        Intent data = null;
+        if (!files.isEmpty()) {
+            File file = files.get(0);
+            Uri uri = Uri.parse("content://cordovahost.picker/" + Uri.encode(file.getName()));
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            shadowOf(host.activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+            data = new Intent().setData(uri);
+        }
+        host.deliverResult(started.intent, Activity.RESULT_OK, data);
     }
 
     /** The face capture: its session screen sees the line's first file as the camera's face. */
