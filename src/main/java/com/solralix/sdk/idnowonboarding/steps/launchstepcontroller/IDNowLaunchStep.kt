@@ -78,6 +78,7 @@ class IDNowLaunchStep: SolralixActivity() {
         backButton.setOnClickListener {
             finish()
         }
+        findViewById<android.view.View>(R.id.comenzarBtn).setOnClickListener { launchStep() }
 
         // This must run after the views are bound above, because it writes to them.
         adjustUiForStep()

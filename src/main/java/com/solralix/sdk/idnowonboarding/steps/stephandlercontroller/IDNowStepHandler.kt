@@ -54,6 +54,7 @@ class IDNowStepHandler : SolralixActivity() {
             this.finish()
         },{
         },{})}
+        findViewById<android.view.View>(R.id.iniciarBtn).setOnClickListener { startFlow() }
 
         val data = intent.getSerializableExtra("onboardingdata")
         // The cast throws if the "onboardingdata" extra is absent or is not an
