@@ -19,7 +19,7 @@ open class SolralixActivity: AppCompatActivity() {
      * layout has no transition.
      */
     fun animate() {
-        val layout: ViewGroup = findViewById<ViewGroup>(R.id.tn_parent) as ViewGroup
+        val layout: ViewGroup = findViewById(R.id.tn_parent) as ViewGroup
         layout.layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
     }
 }
