@@ -63,7 +63,7 @@ public class OnboardingRunner {
         }
         dir = new File(System.getProperty("runner.dir", "."));
         LivenessServer liveness = LivenessServer.start("zoom-device-key");
-        onboarding = new Onboarding(session -> false);
+        onboarding = new Onboarding(liveness::passed);
         screens.add(onboarding.app);
         shadowOf(onboarding.app.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         storeZoomSettings(liveness.url());
@@ -219,15 +219,20 @@ public class OnboardingRunner {
             if (value instanceof List) {
                 List<String> entries = new ArrayList<>();
                 for (Object entry : (List<?>) value) {
-                    entries.add(entry instanceof KeyValue ? ((KeyValue) entry).getKey() + "=" + ((KeyValue) entry).getValue() : String.valueOf(entry));
+                    entries.add(entry instanceof KeyValue ? ((KeyValue) entry).getKey() + "=" + brief(((KeyValue) entry).getValue()) : String.valueOf(entry));
                 }
                 value = entries;
             } else if (value instanceof EnrollPath) {
                 value = ((EnrollPath) value).getInternalStepName();
             }
-            text.append(", ").append(key).append(": ").append(value);
+            text.append(", ").append(key).append(": ").append(value instanceof String ? brief((String) value) : value);
         }
         return text.toString();
+    }
+
+    /** A file of the run's cache by its name. */
+    private static String brief(String value) {
+        return value != null && value.startsWith("/") ? "<cache>/" + new File(value).getName() : value;
     }
 
     /** The face capture's settings, as an init enrollment's environment params bring them: the liveness stand-in's address. */

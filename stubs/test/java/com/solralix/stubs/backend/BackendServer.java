@@ -1,12 +1,14 @@
-// Stand-in for the IDNow back end (register path, finish enrollment, retry news, step services), on
-// 127.0.0.1. Every answer is worked out from the request and what earlier requests left: the devices
-// that fetched a register path and their users, the retries each user spent, the steps each passed.
-// The app finds it only through the host initSDK stores.
+// Stand-in for the IDNow back end (register path, finish enrollment, retry news, card analysis and face
+// match), on 127.0.0.1. Every answer is worked out from the request and what earlier requests left: the
+// devices that fetched a register path and their users, the retries each user spent, the face sessions
+// matched. The app finds it only through the host initSDK stores.
 package com.solralix.stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -16,7 +18,9 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +53,6 @@ public class BackendServer {
         String user;
         String country;
         final Map<String, String> steps = new LinkedHashMap<>();
-        final Set<String> passed = ConcurrentHashMap.newKeySet();
     }
 
     final Map<String, Device> devices = new ConcurrentHashMap<>();
@@ -102,6 +109,9 @@ public class BackendServer {
                 case "enrollment/finishEnrollment": reply = finishEnrollment(json(body)); break;
                 case "reintents/getEnrollmentReintentNews": reply = retryNews(json(body), false); break;
                 case "reintents/updateEnrollmentReintentNews": reply = retryNews(json(body), true); break;
+                case "steps/analizeDni": reply = analizeDni(parts(exchange.getRequestHeaders().getFirst("Content-Type"), body)); break;
+                case "steps/matchFace": reply = matchFace(json(body), "MATCH FAC"); break;
+                case "steps/matchEnrollFace": reply = matchFace(json(body), "MATCH ENROLL FACE"); break;
                 default:
                     answer(exchange, 404, result("99", "no service " + service).toString());
                     return;
@@ -169,6 +179,116 @@ public class BackendServer {
         int left = MAX_RETRIES - spentRetries(user).size();
         return left <= 0 ? new JSONObject().put("code", "20").put("description", "user blocked")
                 : new JSONObject().put("code", "00").put("description", left + " retries left");
+    }
+
+    /**
+     * The analysis of both sides of a card for an analyze step of the device's path: "62" when a
+     * side is missing, no image or without contrast, "13" when the card is not of the path's
+     * country, "23" when both sides are the same picture, else "ok" with the sides' sizes. Each
+     * failure spends one of the user's retries.
+     */
+    private JSONObject analizeDni(Map<String, byte[]> parts) throws JSONException, IOException {
+        JSONObject request = json(parts.getOrDefault("request", "{}".getBytes(StandardCharsets.UTF_8)));
+        Device device = devices.get(request.optString("uuidDevice"));
+        String step = device == null ? null : device.steps.get(request.optString("pathId"));
+        if (step == null || !step.startsWith("ANALIZ")) {
+            return result("fail", "not an analyze step of this device");
+        }
+        BufferedImage front = image(parts.get("front"));
+        BufferedImage back = image(parts.get("back"));
+        String code = front == null || back == null || flat(front) || flat(back) ? "62"
+                : !device.country.equals(request.optString("country")) ? "13"
+                : Arrays.equals(parts.get("front"), parts.get("back")) ? "23" : "ok";
+        if (!code.equals("ok")) {
+            spend(device.user, "DNI" + code);
+            return result(code, "card not valid");
+        }
+        return result("ok", "OK").put("additionalResponseAttrs", new JSONArray()
+                .put(keyValue("DNI_FRONT_SIZE", front.getWidth() + "x" + front.getHeight()))
+                .put(keyValue("DNI_BACK_SIZE", back.getWidth() + "x" + back.getHeight())));
+    }
+
+    /**
+     * The match of a face map for a face step of the device's path (its internal name starting
+     * with kind): the face map must be there and its session one the liveness server passed and
+     * not matched before. A face that does not match spends one of the user's retries.
+     */
+    private JSONObject matchFace(JSONObject request, String kind) throws JSONException {
+        Device device = devices.get(request.optString("uuidDevice"));
+        String step = device == null ? null : device.steps.get(request.optString("pathId"));
+        if (step == null || !step.startsWith(kind)) {
+            return result("99", "not a face step of this device");
+        }
+        Map<String, String> params = new HashMap<>();
+        JSONArray list = request.optJSONArray("additionalsParams");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            params.put(list.getJSONObject(i).optString("key"), list.getJSONObject(i).optString("value"));
+        }
+        byte[] faceMap = Base64.getMimeDecoder().decode(params.getOrDefault("facemap", ""));
+        String sessionId = params.getOrDefault("sessionId", "");
+        if (faceMap.length == 0 || !livenessPassed.test(sessionId) || !usedSessions.add(sessionId)) {
+            spend(device.user, "FACENOTMATCH");
+            return result("99", "face not matched");
+        }
+        return result("00", "OK").put("additionalResponseAttrs", new JSONArray()
+                .put(keyValue("SESSION_ID", sessionId)).put(keyValue("FACE_MAP_BYTES", String.valueOf(faceMap.length))));
+    }
+
+    private static BufferedImage image(byte[] bytes) throws IOException {
+        return bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+    }
+
+    /** True for a picture without contrast: the luminance's standard deviation under 10. */
+    private static boolean flat(BufferedImage image) {
+        double sum = 0;
+        double squares = 0;
+        int n = image.getWidth() * image.getHeight();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                double luminance = 0.299 * (rgb >> 16 & 0xff) + 0.587 * (rgb >> 8 & 0xff) + 0.114 * (rgb & 0xff);
+                sum += luminance;
+                squares += luminance * luminance;
+            }
+        }
+        return squares / n - (sum / n) * (sum / n) < 100;
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    static Map<String, byte[]> parts(String contentType, byte[] body) {
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        for (int at = indexOf(body, boundary, 0), next; at >= 0; at = next) {
+            int start = at + boundary.length + 2;
+            next = indexOf(body, boundary, start);
+            if (next < 0) {
+                break;
+            }
+            String head = new String(body, start, Math.min(next - start, 500), StandardCharsets.ISO_8859_1);
+            int split = head.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (split > 0 && name.find()) {
+                parts.put(name.group(1), Arrays.copyOfRange(body, start + split + 4, next - 2));
+            }
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static JSONObject keyValue(String key, String value) throws JSONException {
+        return new JSONObject().put("key", key).put("value", value);
     }
 
     /** The user of the request's device, when the request names that user too. */

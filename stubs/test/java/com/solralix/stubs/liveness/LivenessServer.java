@@ -23,6 +23,7 @@ public class LivenessServer {
     private final HttpServer server;
     private final String deviceKey;
     private final Set<String> issuedTokens = ConcurrentHashMap.newKeySet();
+    private final Set<String> passedSessions = ConcurrentHashMap.newKeySet();
 
     private LivenessServer(String deviceKey) throws IOException {
         this.deviceKey = deviceKey;
@@ -39,6 +40,11 @@ public class LivenessServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Whether a liveness check of this session passed. */
+    public boolean passed(String sessionId) {
+        return passedSessions.contains(sessionId);
     }
 
     public void stop() {
@@ -79,6 +85,8 @@ public class LivenessServer {
                     .put("faceScanBytes", scan.length);
             if (error != null) {
                 verdict.put("errorMessage", error);
+            } else {
+                passedSessions.add(request.optString("sessionId"));
             }
             answer(exchange, 200, verdict);
         } catch (JSONException | IllegalArgumentException e) {

@@ -17,6 +17,7 @@ import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.controllers.ID
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.matchenrollface.controllers.IDMatchEnrollFaceStepController;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.matchface.controllers.IDMatchFaceStepController;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.registerPhone.controllers.IDRegisterPhoneStepController;
+import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.validateOtp.controllers.IDValidateOtpStepController;
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath;
 import com.solralix.sdk.idnowsecurity.http.nodes.KeyValue;
 
@@ -39,7 +40,8 @@ public class IDNowLaunchStepTest {
                 {IDStepKind.analizeDni, "Tomar foto de su cédula", IDDNIStepController.class},
                 {IDStepKind.matchFaceZoom, "Tomar foto de su rostro", IDMatchFaceStepController.class},
                 {IDStepKind.matchEnrollFaceZoom, "CAPTURA ROSTRO", IDMatchEnrollFaceStepController.class},
-                {IDStepKind.registerPhone, "REGISTRO TELÉFONO", IDRegisterPhoneStepController.class}};
+                {IDStepKind.registerPhone, "REGISTRO TELÉFONO", IDRegisterPhoneStepController.class},
+                {IDStepKind.validateOtp, "VALIDACIÓN TELÉFONO", IDValidateOtpStepController.class}};
         for (Object[] kind : kinds) {
             IDNowLaunchStep intro = intro((IDStepKind) kind[0]);
             assertEquals(kind[1], ((TextView) intro.findViewById(R.id.tituloTV)).getText().toString());
@@ -82,7 +84,7 @@ public class IDNowLaunchStepTest {
     }
 
     /** The introduction of a step, started as the step list starts it. */
-    static IDNowLaunchStep intro(IDStepKind kind) {
+    public static IDNowLaunchStep intro(IDStepKind kind) {
         AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EnrollPath path = new EnrollPath();
         path.setId("path-1");

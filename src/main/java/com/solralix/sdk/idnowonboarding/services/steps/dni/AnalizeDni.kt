@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import com.google.gson.Gson
-import com.google.gson.annotations.SerializedName
 import com.solralix.sdk.idnowonboarding.model.api.IDStepServicesImpl
 import com.solralix.sdk.idnowonboarding.model.http.IDAnalizeDniRequest
+import com.solralix.sdk.idnowonboarding.model.http.IDStepResponse
 import com.solralix.sdk.idnowonboarding.services.IDServiceClient
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.controllers.IDDNIStepController
 import com.solralix.sdk.idnowsecurity.http.nodes.KeyValue
@@ -33,12 +33,6 @@ class AnalizeDni(
     private val backPath: String
 ) {
 
-    private class Answer {
-        var code: String? = null
-        @SerializedName("additionalResponseAttrs")
-        var attrs: ArrayList<KeyValue>? = null
-    }
-
     fun execute() {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("request", request.toJson())
@@ -46,8 +40,8 @@ class AnalizeDni(
             .addFormDataPart("back", File(backPath).name, jpeg(back))
             .build()
         IDServiceClient.post(context, activity, IDStepServicesImpl.ANALIZE_DNI, body, headers) { text ->
-            val answer = try { Gson().fromJson(text, Answer::class.java) } catch (e: RuntimeException) { null }
-            step.stepResult(answer?.code ?: "abort", answer?.attrs)
+            val answer = try { Gson().fromJson(text, IDStepResponse::class.java) } catch (e: RuntimeException) { null }
+            step.stepResult(answer?.code ?: "abort", answer?.additionalResponseAttrs)
         }
     }
 

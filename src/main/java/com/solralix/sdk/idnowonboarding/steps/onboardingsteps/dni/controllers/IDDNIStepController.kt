@@ -176,6 +176,7 @@ class IDDNIStepController : SolralixActivity() {
             }
         }
 
+        findViewById<android.view.View>(R.id.continuarBtn).setOnClickListener { consolidateStep() }
         idNowCustomize()
     }
 

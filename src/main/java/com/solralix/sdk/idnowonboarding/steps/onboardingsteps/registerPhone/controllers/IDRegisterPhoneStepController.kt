@@ -39,9 +39,10 @@ class IDRegisterPhoneStepController : SolralixActivity() {
             // Close the step with its result after a short delay
             Timer("SettingUp", false).schedule(object : TimerTask(){
                 // Runs on the Timer's own thread 1500 ms after a tap, returning result code 170000
-                // with an empty Intent.
+                // with an empty additionalParams list.
                 override fun run() {
                     val resultIntent = Intent()
+                    resultIntent.putExtra("additionalParams", arrayListOf<com.solralix.sdk.idnowsecurity.http.nodes.KeyValue>())
                     setResult(170000, resultIntent)
                     finish()
                 }

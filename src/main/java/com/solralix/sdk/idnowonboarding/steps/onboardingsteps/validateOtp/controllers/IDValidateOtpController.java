@@ -30,7 +30,7 @@ public class IDValidateOtpController {
    * controllers. context must be an Activity, or the cast throws ClassCastException.
    */
   public void Start() {
-    Intent intent = new Intent(context, IDRegisterPhoneStepController.class);
+    Intent intent = new Intent(context, IDValidateOtpStepController.class);
 
     // These extra keys are the names the launched activity gets the values under. Both types must
     // be Parcelable or Serializable.
