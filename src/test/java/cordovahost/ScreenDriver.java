@@ -3,6 +3,7 @@ package cordovahost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,9 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Drives a screen that an action opened, with the input files of its line, and hands its result back. */
-class ScreenDriver {
+public class ScreenDriver {
 
     static final long SCREEN_TIMEOUT_MILLIS = 30000;
+    private static int picks;
 
     static void drive(CordovaHost host, ShadowActivity.IntentForResult started, List<File> files) throws Exception {
         String screen = started.intent.getComponent() == null ? "" : started.intent.getComponent().getClassName();
@@ -42,19 +44,23 @@ class ScreenDriver {
     }
 
     /**
-     * The system picker: the user picks the line's first file, handed back as a content Uri that
-     * resolves to it; with no file, the picker answers without data.
+     * The system picker: the user picks the line's first file; with no file, the picker answers
+     * without data.
      */
     static void pick(CordovaHost host, ShadowActivity.IntentForResult started, List<File> files) throws IOException {
-        Intent data = null;
-        if (!files.isEmpty()) {
-            File file = files.get(0);
-            Uri uri = Uri.parse("content://cordovahost.picker/" + Uri.encode(file.getName()));
-            byte[] bytes = Files.readAllBytes(file.toPath());
-            shadowOf(host.activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-            data = new Intent().setData(uri);
-        }
-        host.deliverResult(started.intent, Activity.RESULT_OK, data);
+        host.deliverResult(started.intent, Activity.RESULT_OK, files.isEmpty() ? null : picked(host.activity, files.get(0)));
+    }
+
+    /**
+     * The picker's answer for a file: a content Uri in the form the documents provider gives
+     * (".../document/image:N"), which resolves to the file.
+     */
+    public static Intent picked(Context context, File file) throws IOException {
+        String kind = file.getName().toLowerCase().endsWith(".pdf") ? "document" : "image";
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/" + kind + ":" + ++picks);
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return new Intent().setData(uri);
     }
 
     /** The face capture: its session screen sees the line's first file as the camera's face. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvolia.sdk.JalvoLiaSessionActivity;
+import com.solralix.sdk.idnowonboarding.enrollresult.IDNowEnrollmentResult;
+import com.solralix.sdk.idnowonboarding.model.data.IDNowOnboardingData;
+import com.solralix.sdk.idnowonboarding.model.step.IDStepReview;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.camerax.IDNowCameraActivity;
 import com.solralix.sdk.idnowonboarding.steps.stephandlercontroller.IDNowStepHandler;
 import com.solralix.sdk.idnowonboarding.steps.stephandlercontroller.views.ProcessStepView;
@@ -25,6 +30,7 @@ import com.solralix.sdk.idnowsecurity.http.response.RegisterPathResponse;
 import com.solralix.stubs.liveness.LivenessServer;
 
 import cordovahost.CameraFeed;
+import cordovahost.ScreenDriver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Runs the onboarding screens against the back-end and liveness stand-ins, one line of input each:
  *   start TYPE USER      fetch the register path of TYPE for USER and open IDNowStepHandler with it
- *   click ID | type ID TEXT | file PATH (the camera's frame, or the face the next session sees)
+ *   open NAME            start the onboarding screen of that simple class name for a result, as an app does
+ *   click ID | type ID TEXT | file PATH (the camera's frame, the system picker's pick, or the face the next session sees)
  *   wait SECONDS (timers run) | show
  * Prints what each screen shows when it opens and the result code each screen ends with.
  * Started by bin/onboarding-run with -Drunner.input=FILE (and -Drunner.dir, where relative paths start).
@@ -54,6 +61,9 @@ public class OnboardingRunner {
     private Onboarding onboarding;
     private File dir;
     private Object shownDialog;
+    /** The system picker a screen opened and the screen waiting for it; the next line's file answers it. */
+    private ShadowActivity.IntentForResult picker;
+    private Activity pickerParent;
 
     @Test
     public void run() throws Exception {
@@ -83,13 +93,29 @@ public class OnboardingRunner {
     }
 
     private void run(String[] words) throws Exception {
+        if (picker != null && !words[0].equals("file")) {
+            System.out.println("  <- the system picker: left without a pick");
+            shadowOf(pickerParent).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+            picker = null;
+            settle();
+        }
         Activity top = top();
         switch (words[0]) {
             case "start":
                 RegisterPathResponse response = onboarding.registerPath(words[1], words[2]);
                 System.out.println("  register path: code " + response.getCode() + " " + response.getDescriptionStr());
-                top.startActivityForResult(new Intent(top, IDNowStepHandler.class)
-                        .putExtra("onboardingdata", Onboarding.data(response, words[2])), 998);
+                IDNowOnboardingData data = Onboarding.data(response, words[2]);
+                // the app's init enrollment makes the key pair that the finish agrees the push secret with
+                onboarding.api.generateInitEnrollmentRequest(top, top, data.getConfiguration().getCommonParams(),
+                        data.getConfiguration().getCommonUserData(), null, null, null, words[1], null);
+                top.startActivityForResult(new Intent(top, IDNowStepHandler.class).putExtra("onboardingdata", data), 998);
+                break;
+            case "open":
+                for (ActivityInfo screen : top.getPackageManager().getPackageInfo(top.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                    if (screen.name.endsWith("." + words[1])) {
+                        top.startActivityForResult(new Intent().setClassName(top, screen.name), 1000);
+                    }
+                }
                 break;
             case "click":
                 view(top, words[1]).performClick();
@@ -99,7 +125,10 @@ public class OnboardingRunner {
                 break;
             case "file":
                 File file = new File(words[1]).isAbsolute() ? new File(words[1]) : new File(dir, words[1]);
-                if (top instanceof IDNowCameraActivity) {
+                if (picker != null) {
+                    shadowOf(pickerParent).receiveResult(picker.intent, Activity.RESULT_OK, ScreenDriver.picked(pickerParent, file));
+                    picker = null;
+                } else if (top instanceof IDNowCameraActivity) {
                     CameraFeed.feed(top, file);
                 } else {
                     JalvoLiaSessionActivity.setFaceImage(file);
@@ -149,6 +178,12 @@ public class OnboardingRunner {
     }
 
     private void open(Activity parent, ShadowActivity.IntentForResult started) {
+        if (Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
+            System.out.println("  -> the system picker (request " + started.requestCode + "): the next line's file picks");
+            picker = started;
+            pickerParent = parent;
+            return;
+        }
         if (started.intent.getComponent() == null) {
             System.out.println("  -> " + started.intent.getAction() + ": no such screen here, left");
             shadowOf(parent).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
@@ -224,6 +259,14 @@ public class OnboardingRunner {
                 value = entries;
             } else if (value instanceof EnrollPath) {
                 value = ((EnrollPath) value).getInternalStepName();
+            } else if (value instanceof IDNowEnrollmentResult) {
+                IDNowEnrollmentResult result = (IDNowEnrollmentResult) value;
+                List<String> reviews = new ArrayList<>();
+                for (IDStepReview review : result.getStepReviews()) {
+                    reviews.add(review.getInternalStepName());
+                }
+                value = "status " + result.getStatus() + ", finalScoring " + result.getFinalScoring() + ", seed " + result.getSeed()
+                        + ", uuidTransaction " + result.getUuidTransaction() + ", stepReviews " + reviews;
             }
             text.append(", ").append(key).append(": ").append(value instanceof String ? brief((String) value) : value);
         }

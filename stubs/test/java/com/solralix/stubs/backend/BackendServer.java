@@ -46,7 +46,9 @@ public class BackendServer {
     private static final Map<String, String[]> PATHS = Map.of(
             "ONBOARDING", new String[]{"CO", "ANALIZE DNI CO CE:Foto de su cédula", "ENVIO SMS OTP:Registro de teléfono",
                     "VALIDAR OTP:Validación de teléfono", "MATCH FACIAL DNI:Foto de su rostro", "FINALIZAR ENROLAMIENTO:Finalizar"},
-            "REENROLL", new String[]{"CO", "MATCH ENROLL FACE:Captura de rostro", "FINALIZAR ENROLAMIENTO:Finalizar"});
+            "REENROLL", new String[]{"CO", "MATCH ENROLL FACE:Captura de rostro", "FINALIZAR ENROLAMIENTO:Finalizar"},
+            "PHONE", new String[]{"CO", "ENVIO SMS OTP:Registro de teléfono", "VALIDAR OTP:Validación de teléfono",
+                    "FINALIZAR ENROLAMIENTO:Finalizar"});
 
     /** A device that fetched a register path: its user, its documents' country and its steps by path id. */
     static class Device {

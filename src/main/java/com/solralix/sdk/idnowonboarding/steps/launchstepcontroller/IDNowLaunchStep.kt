@@ -202,11 +202,7 @@ class IDNowLaunchStep: SolralixActivity() {
                 stepDescriptionIcon.setBackgroundResource(0)
             }
 
-            IDStepKind.finishEnrollment -> {
-
-            }
-
-            IDStepKind.compareSignature -> {
+            IDStepKind.finishEnrollment, IDStepKind.compareSignature -> {
                 // Hide the step UI, show a loader and finish the enrollment after a short delay
                 title.alpha = 0f
                 description.alpha = 0f
