@@ -1,8 +1,12 @@
-// Stand-in for the document reader SDK's native recognition core: it refuses every licence and so never initializes.
+// Stand-in for the document reader SDK's native recognition core: it refuses every licence and so never initializes;
+// its database check works on the files in the reader's database folder.
 package com.ralnevio.documentreader.api;
 
 import com.ralnevio.documentreader.api.params.rfid.PKDCertificate;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +21,7 @@ class CoreWrapper {
     private final List<PKDCertificate> certificates = new ArrayList<>();
     private boolean enableLogs;
     private String refusal = "Core is not initialized";
+    String databaseFolder;
 
     static CoreWrapper getInstance() {
         return instance;
@@ -31,13 +36,13 @@ class CoreWrapper {
     }
 
     /**
-     * Initialization reads the licence from systemInfo and refuses it. The database check has no
-     * core to run in and gives no answer; every other command gets the refusal as an error. The
-     * input is a frame's bytes or a CoreImageData array.
+     * Initialization reads the licence from systemInfo and refuses it; the database check needs no
+     * licence. Every other command gets the refusal as an error. The input is a frame's bytes or a
+     * CoreImageData array.
      */
     synchronized String Process(int command, Object input, String params) {
         if (command == COMMAND_INIT) return initialize(params);
-        if (command == COMMAND_PREPARE_DATABASE) return null;
+        if (command == COMMAND_PREPARE_DATABASE) return prepareDatabase(params);
         return error(refusal);
     }
 
@@ -67,6 +72,38 @@ class CoreWrapper {
         refusal = license.isEmpty() ? "License is empty" : "License is not valid: this core stand-in accepts no licence";
         try {
             return new JSONObject().put("responseCode", LICENSE_REFUSED).put("message", refusal).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Without a database description: whether a database is there, after installing a downloaded
+     * update. With one: whether to download it, that is whether its version is not the stored one.
+     * The folder is the initParam's, or the one initResources prepared.
+     */
+    private String prepareDatabase(String params) {
+        try {
+            JSONObject request = new JSONObject(params);
+            String folder = request.getJSONObject("initParam").optString("dbPath", databaseFolder);
+            File installed = new File(folder, "db.dat");
+            File update = new File(folder, "update/db.dat");
+            if (!request.has("version")) {
+                if (update.exists() && (!installed.exists() || installed.delete())) update.renameTo(installed);
+                return new JSONObject().put("downloadDbJson", !installed.exists()).toString();
+            }
+            String stored = storedVersion(update.exists() ? update : installed);
+            return request.put("downloadDbJson", !request.getString("version").equals(stored)).toString();
+        } catch (Exception e) {
+            DocumentReader.Instance().LOG.d(e);
+            return null;
+        }
+    }
+
+    /** A database file starts with a line of JSON that names its version. */
+    private static String storedVersion(File database) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(database))) {
+            return new JSONObject(reader.readLine()).optString("version", null);
         } catch (Exception e) {
             return null;
         }

@@ -10,5 +10,6 @@ import java.io.File;
 class DocumentReaderResources {
     static void initResources(Context context, String applicationPath, BaseDocReaderConfig config) {
         new File(applicationPath).mkdirs();
+        CoreWrapper.getInstance().databaseFolder = applicationPath;
     }
 }

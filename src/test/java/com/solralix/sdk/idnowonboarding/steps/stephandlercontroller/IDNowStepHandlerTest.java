@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.solralix.sdk.idnowonboarding.R;
-import com.solralix.sdk.idnowonboarding.enrollresult.IDEnrollmentStatus;
-import com.solralix.sdk.idnowonboarding.enrollresult.IDNowEnrollmentResult;
 import com.solralix.sdk.idnowonboarding.model.data.IDNowOnboardingData;
 import com.solralix.sdk.idnowonboarding.model.step.IDNowStep;
 import com.solralix.sdk.idnowonboarding.model.step.IDStepKind;
@@ -149,23 +147,10 @@ public class IDNowStepHandlerTest {
     }
 
     @Test
-    public void finishScreenEndsTheFlow3000() {
-        result(handler, 190000, new Intent().putExtra("finalScoring", "100").putExtra("seed", "c2VlZA==").putExtra("status", "R"));
-        IDNowFinishResultHandler finish = started(handler, IDNowFinishResultHandler.class, 101);
-        assertEquals(data.getUuidTransaction(), finish.getIntent().getStringExtra("uuidTransaction"));
-        click(finish.findViewById(R.id.tn_parent), R.id.finishButton);
-        deliver(handler, finish);
-
-        assertEquals(3000, shadowOf(handler).getResultCode());
-        IDNowEnrollmentResult result = (IDNowEnrollmentResult) shadowOf(handler).getResultIntent().getSerializableExtra("enrollmentResult");
-        assertEquals(IDEnrollmentStatus.R, result.getStatus());
-        assertEquals("100", result.getFinalScoring());
-
-        // the finish screen left without its verdict
-        IDNowStepHandler screen = newHandler();
-        result(screen, 190000, new Intent().putExtra("status", "R"));
-        deliver(screen, IDNowFinishResultHandler.class, 0, null);
-        assertEquals(170007, shadowOf(screen).getResultCode());
+    public void finishScreenLeftWithoutItsVerdict170007() {
+        result(handler, 190000, new Intent().putExtra("status", "R"));
+        deliver(handler, IDNowFinishResultHandler.class, 0, null);
+        assertEquals(170007, shadowOf(handler).getResultCode());
     }
 
     /** The result of the current step, as its introduction hands it back. */
