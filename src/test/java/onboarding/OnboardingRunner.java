@@ -275,7 +275,7 @@ public class OnboardingRunner {
 
     /** A file of the run's cache by its name. */
     private static String brief(String value) {
-        return value != null && value.startsWith("/") ? "<cache>/" + new File(value).getName() : value;
+        return value != null && value.startsWith("/") && new File(value).exists() ? "<cache>/" + new File(value).getName() : value;
     }
 
     /** The face capture's settings, as an init enrollment's environment params bring them: the liveness stand-in's address. */
