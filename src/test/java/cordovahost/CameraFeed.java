@@ -44,14 +44,14 @@ public final class CameraFeed {
         return activity;
     }
 
-    /** Delivers the image as a frame of the camera the activity holds open. */
-    public static void feed(Activity activity, File image) throws IOException {
+    /** Delivers the image as a frame of the camera the activity (or its camera fragment) holds open. */
+    public static void feed(Object activity, File image) throws IOException {
         Camera camera = cameraOf(activity);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(nv21(image, size.width, size.height));
     }
 
-    private static Camera cameraOf(Activity activity) {
+    private static Camera cameraOf(Object activity) {
         for (Class<?> c = activity.getClass(); c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.getType() == Camera.class) {

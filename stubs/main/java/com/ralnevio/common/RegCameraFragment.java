@@ -1,11 +1,17 @@
-// Stand-in for the document reader SDK's common camera fragment: it keeps the screen's settings and, with no camera here, reports that none opened.
+// Stand-in for the document reader SDK's common camera fragment: it opens the device camera (camera API 1), hands its preview frames to the screen and keeps the screen's settings.
 package com.ralnevio.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,15 +39,43 @@ public abstract class RegCameraFragment extends Fragment {
     private boolean highResolution;
     private Integer iso;
     private Long exposureTime;
+    private Camera camera;
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new SurfaceView(inflater.getContext());
+    }
+
+    /** Opens the camera, sets the preview size the screen asked for and reports each preview frame. */
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() instanceof CameraCallbacks) ((CameraCallbacks) getActivity()).onCameraOpened(false);
+        CameraCallbacks callbacks = (CameraCallbacks) getActivity();
+        try {
+            camera = Camera.open(getCamId());
+            Camera.Parameters parameters = camera.getParameters();
+            if (previewWidth > 0 && previewHeight > 0) parameters.setPreviewSize(previewWidth, previewHeight);
+            camera.setParameters(parameters);
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            previewWidth = size.width;
+            previewHeight = size.height;
+            camera.setPreviewCallback((data, cam) -> callbacks.onFrame(data));
+            camera.startPreview();
+        } catch (RuntimeException e) {
+            closeCamera();
+        }
+        callbacks.onCameraOpened(camera != null);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        closeCamera();
+    }
+
+    /** A camera id below 0 chooses none, and the first camera opens. */
     public int getCamId() {
-        return getArguments() != null ? getArguments().getInt("cameraID", 0) : 0;
+        return getArguments() != null ? Math.max(0, getArguments().getInt("cameraID", 0)) : 0;
     }
 
     public RegCameraType getCameraType(Context context, int cameraId) {
@@ -88,10 +122,16 @@ public abstract class RegCameraFragment extends Fragment {
     public boolean isFocusMoving() { return false; }
     public boolean isExposureStable() { return false; }
     public boolean isFullScreenPreview() { return false; }
-    public boolean isUpdateResolutionCompleted() { return false; }
-    public boolean isUpdateSettingsCompleted() { return false; }
+    public boolean isUpdateResolutionCompleted() { return camera != null; }
+    public boolean isUpdateSettingsCompleted() { return camera != null; }
     public void autoFocus(Point point, AutoFocusCallback callback) { callback.onAutoFocus(false); }
     public void takePicture(Runnable onShutter, PictureCallback callback) { callback.onPictureTaken(null); }
     public void switchCamera(int cameraId) { getArguments().putInt("cameraID", cameraId); }
-    public void closeCamera() { flashLightOn = false; }
+    public void closeCamera() {
+        flashLightOn = false;
+        if (camera == null) return;
+        camera.setPreviewCallback(null);
+        camera.release();
+        camera = null;
+    }
 }

@@ -12,11 +12,17 @@ class CoreWrapper {
     static final int COMMAND_INIT = 12100;
     static final int COMMAND_PREPARE_DATABASE = 12109;
     static final int LICENSE_REFUSED = 403;
+    static final int COMMAND_RECOGNIZE_FRAME = 12101;
+    static final int COMMAND_RECOGNIZE_IMAGE = 12104;
+    static final int FRAME_INCOMPLETE = 400;
+    static final int RFID_NOT_READ = 2;
 
     private static CoreWrapper instance;
     private final List<PKDCertificate> certificates = new ArrayList<>();
     private boolean enableLogs;
     private String refusal = "Core is not initialized";
+    /** What a successful initialization would set; this core refuses every licence, so only tests behind the licence set it. */
+    boolean initialized;
 
     static CoreWrapper getInstance() {
         return instance;
@@ -36,13 +42,49 @@ class CoreWrapper {
      * input is a frame's bytes or a CoreImageData array.
      */
     synchronized String Process(int command, Object input, String params) {
+        if (initialized && (command == COMMAND_RECOGNIZE_FRAME || command == COMMAND_RECOGNIZE_IMAGE)) return recognize(command, input, params);
         if (command == COMMAND_INIT) return initialize(params);
         if (command == COMMAND_PREPARE_DATABASE) return null;
         return error(refusal);
     }
 
+    /** With no chip-reading engine here, the read ends unread: the results carry the failure code. */
     String ReadRFID(String params) {
-        return Process(0, null, params);
+        if (!initialized) return Process(0, null, params);
+        try {
+            return new JSONObject(error(RFID_NOT_READ, "The chip could not be read: this core has no chip-reading engine"))
+                    .put("results", new JSONObject().put("rfidResult", RFID_NOT_READ)).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * With no recognition engine here, the answer says what the input itself shows: a frame shorter
+     * than its size in NV21 (12 bits a pixel, the smallest layout) is an error; otherwise no document
+     * type is found, so a frame (12101) asks for the next one and an image (12104) completes.
+     */
+    private String recognize(int command, Object input, String params) {
+        try {
+            JSONObject size = new JSONObject(params).getJSONObject("imageInputParam");
+            List<byte[]> frames = new ArrayList<>();
+            if (input instanceof byte[]) frames.add((byte[]) input);
+            if (input instanceof CoreImageData[]) {
+                for (CoreImageData image : (CoreImageData[]) input) if (image != null) frames.add(image.imgBytes);
+            }
+            long needed = size.getLong("width") * size.getLong("height") * 3 / 2;
+            for (byte[] frame : frames) {
+                if (frame == null || frame.length < needed) {
+                    return error(FRAME_INCOMPLETE, "Frame has " + (frame == null ? 0 : frame.length) + " bytes, " + needed + " needed");
+                }
+            }
+            JSONObject optical = new JSONObject().put("docType", 0).put("pagesCount", 0);
+            JSONObject status = new JSONObject().put("overallStatus", 0).put("optical", 0).put("detailsOptical", optical);
+            return new JSONObject().put("action", command == COMMAND_RECOGNIZE_FRAME ? 1 : 0)
+                    .put("results", new JSONObject().put("status", status)).toString();
+        } catch (Exception e) {
+            return error(FRAME_INCOMPLETE, "No frame size: " + e.getMessage());
+        }
     }
 
     void setEnableLogs(boolean enableLogs) {
@@ -76,6 +118,15 @@ class CoreWrapper {
         try {
             return new JSONObject().put("action", 4)
                     .put("error", new JSONObject().put("code", LICENSE_REFUSED).put("message", message)).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String error(int code, String message) {
+        try {
+            return new JSONObject().put("action", 4)
+                    .put("error", new JSONObject().put("code", code).put("message", message)).toString();
         } catch (Exception e) {
             return null;
         }

@@ -67,4 +67,7 @@ public class Functionality {
     public Integer getCameraHeight() { return cameraHeight; }
     public Integer getForcePagesCount() { return forcePagesCount; }
     public List<String> getExcludedCamera2Models() { return excludedCamera2Models; }
+    public void setUseAuthenticator(boolean useAuthenticator) { this.useAuthenticator = useAuthenticator; }
+    public void setBtDeviceApiPresent(boolean btDeviceApiPresent) { this.btDeviceApiPresent = btDeviceApiPresent; }
+    public void setDoRecordProcessingVideo(boolean recordProcessingVideo) { this.recordProcessingVideo = recordProcessingVideo; }
 }

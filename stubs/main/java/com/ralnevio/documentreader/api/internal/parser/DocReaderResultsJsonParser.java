@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * A core answer is {"action": n, "error": {"code": n, "message": s}, "results": {...}}; results
- * hold "status", "textResult": {"fields": [...]} and "morePagesAvailable".
+ * hold "status", "textResult": {"fields": [...]}, "morePagesAvailable" and "rfidResult".
  */
 public class DocReaderResultsJsonParser {
 
@@ -65,6 +65,7 @@ public class DocReaderResultsJsonParser {
         DocumentReaderResults results = new DocumentReaderResults();
         results.status = DocumentReaderResultsStatus.fromJson(json.optJSONObject("status"));
         results.morePagesAvailable = json.optInt("morePagesAvailable", results.morePagesAvailable);
+        results.rfidResult = json.optInt("rfidResult", results.rfidResult);
         JSONObject textResult = json.optJSONObject("textResult");
         JSONArray fields = textResult != null ? textResult.optJSONArray("fields") : null;
         if (fields != null) {
