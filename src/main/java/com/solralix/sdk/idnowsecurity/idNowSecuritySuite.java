@@ -1308,14 +1308,13 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String description1 = rr.getDescription();
 
-        String json = JsonUtils.generateJsonRequest(rr);
-
         // The JS reply is sent from initRegula's completion callback. This call therefore answers
-        // only after that provider setup reports back, whatever boolean it reports.
+        // only after that provider setup reports back, whatever boolean it reports, and its
+        // description carries the provider's status.
         IDNowProviders.Companion.initRegula(
                 appContext,activity,(aBoolean, s) -> {
                   rr.setDescription(description1 +" "+s);
-                  callback.success(json);
+                  callback.success(JsonUtils.generateJsonRequest(rr));
                   // Kotlin function types that return Unit need Unit.INSTANCE when implemented
                   // from Java.
                   return Unit.INSTANCE;
@@ -1628,9 +1627,14 @@ public class idNowSecuritySuite extends CordovaPlugin {
       } else if (requestCode == 1300) {
 
         Uri selectedImage = data.getData();
-        InputStream iStream = cordova.getActivity().getContentResolver().openInputStream(selectedImage);
-        byte[] b = new byte[iStream.available()];
-        iStream.read(b);
+        ByteArrayOutputStream byteArrayPdfStream = new ByteArrayOutputStream();
+        try (InputStream iStream = cordova.getActivity().getContentResolver().openInputStream(selectedImage)) {
+          byte[] buffer = new byte[8192];
+          for (int len; (len = iStream.read(buffer)) != -1; ) {
+            byteArrayPdfStream.write(buffer, 0, len);
+          }
+        }
+        byte[] b = byteArrayPdfStream.toByteArray();
         // Uses the same DEFAULT Base64 encoding as the photo path, with a line break every 76
         // characters.
         String encodedPdf = Base64.encodeToString(b, Base64.DEFAULT);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -25,7 +27,9 @@ import com.solralix.stubs.liveness.LivenessServer;
 import cordovahost.CordovaHost;
 import cordovahost.CordovaRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -171,6 +175,18 @@ public class IdNowSecuritySuiteTest {
         assertEquals(Base64.encodeToString(Files.readAllBytes(new File(PDF).toPath()), Base64.DEFAULT), result.getString("pdf"));
     }
 
+    @Test
+    public void p7PdfThatItsProviderStreamsInPartsComesBackWhole() throws Exception {
+        byte[] pdf = Files.readAllBytes(new File(PDF).toPath());
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/document:70");
+        shadowOf(act.getContentResolver()).registerInputStreamSupplier(uri, () -> new SequenceInputStream(
+                new ByteArrayInputStream(pdf, 0, 100), new ByteArrayInputStream(pdf, 100, pdf.length - 100)));
+        String id = host.send(SERVICE, "retrievePDFDocumentData", "[{\"country\":\"CO\",\"pathId\":\"p\",\"uuidDevice\":\"u\",\"encrypted\":\"false\"}]");
+        host.deliverResult(host.nextStartedForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals(Base64.encodeToString(pdf, Base64.DEFAULT), new JSONObject(host.await(id, 10000).message).getString("pdf"));
+    }
+
     // P8-P10: secure data, encrypted with the environment's IV
 
     @Test
@@ -257,13 +273,27 @@ public class IdNowSecuritySuiteTest {
     }
 
     @Test
+    public void p16InitEnrollmentRequestsOfOneAppCarryTheSamePackageInfo() throws Exception {
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).versionName = "2.4.0";
+        String[] packageInfo = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String fingerprint = new String(Base64.decode(ok("generateInitEnrollmentRequest [" + COMMON + ",\"notif-1\",\"ENROLL\"]")
+                    .getJSONObject("deviceDataRequest").getString("data"), Base64.DEFAULT));
+            packageInfo[i] = fingerprint.substring(fingerprint.indexOf(";PKG_INFO="), fingerprint.indexOf(";BRKN="));
+        }
+        assertEquals(";PKG_INFO=2.4.0", packageInfo[0]);
+        assertEquals(packageInfo[0], packageInfo[1]);
+    }
+
+    @Test
     public void p17InitEnrollmentResponseStoresTheAgreedSecretAndEnvironment() throws Exception {
         String clientKey = ok("generateInitEnrollmentRequest [" + COMMON + ",\"notif-1\",\"ENROLL\"]").getString("clientPublicKey");
         KeyPair server = serverKeys();
         JSONArray params = new JSONArray().put(new JSONObject().put("key", "vecData").put("value", "AAECAwQFBgcICQoLDA0ODw=="))
                 .put(new JSONObject().put("key", "zoomUrl").put("value", "http://127.0.0.1:9/zoom"));
 
-        assertEquals("OK {\"code\":\"00\",\"description\":\"OK\"}",
+        // the description carries the face SDK setup's status: with no licence params it fails without a message
+        assertEquals("OK {\"code\":\"00\",\"description\":\"OK null\"}",
                 run("processInitEnrollmentResponse " + new JSONArray().put("00").put("OK").put(publicKey(server)).put("trx-1").put(params)));
         assertEquals(agreed(server, clientKey), api.getSHSSign(act, act));
         assertEquals("http://127.0.0.1:9/zoom", api.getZoomUrl(act, act));
@@ -380,7 +410,8 @@ public class IdNowSecuritySuiteTest {
         for (int i = 0; i < params.length; i += 2) {
             environment.put(new JSONObject().put("key", params[i]).put("value", params[i + 1]));
         }
-        assertEquals("OK {\"code\":\"00\",\"description\":\"OK\"}",
+        // the face SDK setup's status: its licence check refuses; with no licence params it fails without a message
+        assertEquals("OK {\"code\":\"00\",\"description\":\"OK " + (params.length == 0 ? "null" : " Jalvolia init error ") + "\"}",
                 run("processInitEnrollmentResponse " + new JSONArray().put("00").put("OK").put(publicKey(serverKeys())).put("trx-1").put(environment)));
     }
 

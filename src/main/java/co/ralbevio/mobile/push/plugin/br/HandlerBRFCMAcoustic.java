@@ -37,9 +37,11 @@ public class HandlerBRFCMAcoustic extends CordovaPlugin {
             notificationJson = args.getString(0);
             senderId = args.getString(1) + "@fcm.googleapis.com";
 
-            callbackNotificationToMceFcm(context, notificationJson);
-
-            callbackContext.success("Callback notification to MCE Ok!!!");
+            if (callbackNotificationToMceFcm(context, notificationJson).equals("Ok")) {
+                callbackContext.success("Callback notification to MCE Ok!!!");
+            } else {
+                callbackContext.error("Callback notification to MCE not Ok!!!");
+            }
             return true;
         } else {
             callbackContext.error("Callback notification to MCE not Ok!!!");
@@ -48,7 +50,12 @@ public class HandlerBRFCMAcoustic extends CordovaPlugin {
     }
 
     private String callbackNotificationToMceFcm(Context context, String notificationJson) throws JSONException {
-        FcmApi.handleMceFcmMessage(context, notificationToRemoteMessage(notificationJson));
+        RemoteMessage remoteMessage = notificationToRemoteMessage(notificationJson);
+        // a notification that is not JSON or lacks a key gives no message to hand on
+        if (remoteMessage == null) {
+            return "Not Ok";
+        }
+        FcmApi.handleMceFcmMessage(context, remoteMessage);
 
         return "Ok";
     }

@@ -173,15 +173,17 @@ class IDAes
             Security.addProvider(BouncyCastleProvider())
 
             try {
-                val secret = SecretKeySpec(key.toByteArray(Charset.forName("UTF8")), "AES")
+                val digest = MessageDigest.getInstance("SHA-256")
+                val res = Arrays.copyOf(digest.digest(key.toByteArray(Charset.forName("UTF8"))),16)
+                val secret = SecretKeySpec(res, "AES")
                 // cipher creation and use are serialized on the Cipher class
                 synchronized(Cipher::class.java) {
                     val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
-                    cipher.init(Cipher.DECRYPT_MODE, secret)
+                    cipher.init(Cipher.DECRYPT_MODE, secret, IvParameterSpec(vec))
 
                     val plainTextBytes = ByteArray(cipher.getOutputSize(data!!.size))
-                    cipher.doFinal(plainTextBytes, cipher.update(data, 0, data.size, plainTextBytes, 0))
-                    return plainTextBytes
+                    val updatedLength = cipher.update(data, 0, data.size, plainTextBytes, 0)
+                    return Arrays.copyOf(plainTextBytes, updatedLength + cipher.doFinal(plainTextBytes, updatedLength))
                 }
             } catch (error: UnsupportedEncodingException) {
                 error.printStackTrace()
@@ -206,14 +208,16 @@ class IDAes
             Security.addProvider(BouncyCastleProvider())
 
             try {
-                    val secret = SecretKeySpec(key.toByteArray(Charset.forName("UTF8")), "AES")
+                    val digest = MessageDigest.getInstance("SHA-256")
+                    val res = Arrays.copyOf(digest.digest(key.toByteArray(Charset.forName("UTF8"))),16)
+                    val secret = SecretKeySpec(res, "AES")
 
                     val bytesToDecrypt = Base64.decode(str?.trim { it <= ' ' }?.toByteArray (Charset.forName("UTF8")))
 
                     // cipher creation and use are serialized on the Cipher class
                     synchronized(Cipher::class.java) {
                         val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
-                        cipher.init(Cipher.DECRYPT_MODE, secret)
+                        cipher.init(Cipher.DECRYPT_MODE, secret, IvParameterSpec(vec))
 
                         val plainTextBytes = ByteArray(cipher.getOutputSize(bytesToDecrypt.size))
                         cipher.doFinal(plainTextBytes, cipher.update(bytesToDecrypt, 0, bytesToDecrypt.size, plainTextBytes, 0))

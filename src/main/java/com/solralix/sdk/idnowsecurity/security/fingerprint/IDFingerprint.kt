@@ -91,8 +91,9 @@ class IDFingerprint {
             val pInfo = context.packageManager
                 .getPackageInfo(context.applicationInfo.packageName, 0)
 
-            // PackageInfo is appended through its toString(), not through a chosen field.
-            builder.appendEdit(pInfo)
+            // The app's version name; PackageInfo's own text carries an identity hash that differs
+            // on every call. A null version name ends in the placeholder branch.
+            builder.appendEdit(pInfo.versionName)
         } catch (e: Exception) {
            builder.appendEdit("")
         }
@@ -438,6 +439,8 @@ class IDFingerprint {
             readLen = stdout.read(buffer)
             if (readLen > 0) outputString.append(String(buffer, 0, readLen, Charsets.UTF_8)) else break
         }
+        // ends the command and closes its streams
+        process.destroy()
         return if (outputString.toString() == "") "unknown" else outputString.toString()
     }
 }

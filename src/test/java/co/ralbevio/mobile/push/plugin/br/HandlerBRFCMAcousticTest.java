@@ -49,14 +49,15 @@ public class HandlerBRFCMAcousticTest {
     }
 
     @Test
-    public void missingKeyHandsOnNoMessageAndStillAnswersOk() throws Exception {
+    public void missingKeyOrNoJsonHandsOnNoMessageAndAnswersAnError() throws Exception {
         JSONObject notification = notification();
         notification.remove("sent_time");
 
         CordovaHost.Result result = send(notification);
 
-        assertTrue(result.success);
-        assertEquals("Callback notification to MCE Ok!!!", result.message);
+        assertFalse(result.success);
+        assertEquals("Callback notification to MCE not Ok!!!", result.message);
+        assertFalse(new CordovaHost().exec("HandlerBRFCMAcoustic", "callbackNotificationToMceFcm", "[\"not json\",\"123456\"]").success);
         assertTrue(posted().isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package com.solralix.sdk.idnowsecurity.security.crypto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -17,5 +18,13 @@ public class IDAesTest {
         //   -K $(printf 'clave-secreta' | sha256sum | cut -c1-32) | base64
         assertEquals("RzJ1H+d3kqjC24m2LtkKuBiHylgNU/T2Wg/FL7lrAG0=",
                 IDAes.Companion.encrypt("datos del cliente", "clave-secreta", IV));
+    }
+
+    @Test
+    public void decryptReadsWhatEncryptWrites() throws Exception {
+        String encrypted = IDAes.Companion.encrypt("datos del cliente", "clave-secreta", IV);
+        assertEquals("datos del cliente", IDAes.Companion.decrypt("clave-secreta", encrypted, IV));
+        byte[] data = {0, 1, 2, (byte) 0xff};
+        assertArrayEquals(data, IDAes.Companion.decryptData("clave-secreta", IDAes.Companion.encryptData(data, "clave-secreta", IV), IV));
     }
 }
