@@ -392,7 +392,9 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
 
         LOG.setLogger(null);
         RegCommonLog.setRegulaLog(null);
+        LogManager.getLogManager().getLogger("").removeHandler(handler);
         handler.close();
+        handler = null;
         // logsFile is nulled so the next setLogHandler picks a fresh file name.
         logsFile = null;
     }
@@ -439,21 +441,25 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
 
         // Chain: paths and migration run on a worker thread, then the native wrapper check, then
         // the license and BLE checks, then InitService on its own thread. The early failures below
-        // report to the completion captured by this call.
+        // report to the completion captured by this call and clear the pending one, so a later
+        // call initializes again.
         prepareInitialization(context, () -> checkNativeWrapper(context, config, (isCoreWrapperInitialized, e) -> {
             LOG.d("completed prepareInitialization");
             if (e != null) {
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(false, new DocumentReaderException(0, "Cannot create native wrapper"));
                 return;
             }
 
             if (!isCoreWrapperInitialized) {
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(false, new DocumentReaderException(500, "Native wrapper is not ready"));
                 return;
             }
 
             if (config instanceof DocReaderConfig && ((DocReaderConfig) config).getLicense() == null) {
                 LOG.d("Result_License passed is null, exiting");
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(isReady(), new DocumentReaderException(400, "License passed is null"));
                 return;
             }
@@ -462,6 +468,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                 BleDeviceConfig bleConfig = (BleDeviceConfig) config;
                 if (bleConfig.getBleWrapper() == null) {
                     LOG.d("Failure to get hardwareID from bluetooth device");
+                    documentReaderInitCompletion = null;
                     completion.onInitCompleted(isReady(), new DocumentReaderException(400, "Failure to get hardwareID from bluetooth device"));
                     return;
                 }
@@ -859,8 +866,10 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                     @Override
                     public void onCompleted(boolean success, String databaseJson, DocumentReaderException e) {
                         // The manager reference is dropped before the completion runs, so a
-                        // prepare started from the callback can install its own manager.
+                        // prepare started from the callback can install its own manager. The
+                        // progress threads end once their queued updates ran.
                         dbDownloadManager = null;
+                        exService.shutdown();
                         BaseDocumentReader.this.onPrepareCompleted(completion, success, e);
                     }
                 });

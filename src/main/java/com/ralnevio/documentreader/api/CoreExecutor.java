@@ -33,6 +33,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -44,6 +45,12 @@ class CoreExecutor extends ApplicationExecutors {
     private interface ProcessCallback {
         String executeCoreProcess();
     }
+
+    /**
+     * What a process callback returns when its input failed before the core was called. The
+     * failure is already reported, so execute neither parses nor notifies again.
+     */
+    private static final String NOT_PROCESSED = new String("not processed");
 
     /**
      * When a request is already running, this returns without calling the completion, so the
@@ -95,11 +102,13 @@ class CoreExecutor extends ApplicationExecutors {
                         clearTempData();
                         getMainThread().execute(() ->
                                 completion.onCompleted(4, null, new DocumentReaderException(e)));
+                        return NOT_PROCESSED;
                     } catch (Exception e) {
                         DocumentReader.Instance().LOG.d(e);
                         clearTempData();
                         getMainThread().execute(() ->
                                 completion.onCompleted(4, null, new DocumentReaderException(e)));
+                        return NOT_PROCESSED;
                     }
                     imageData.width = inputData.getBitmap().getWidth();
                     imageData.height = inputData.getBitmap().getHeight();
@@ -181,11 +190,13 @@ class CoreExecutor extends ApplicationExecutors {
                 clearTempData();
                 getMainThread().execute(() ->
                         completion.onCompleted(4, null, exception));
+                return NOT_PROCESSED;
             } catch (Exception e) {
                 DocumentReader.Instance().LOG.d(e);
                 clearTempData();
                 getMainThread().execute(() ->
                         completion.onCompleted(4, null, new DocumentReaderException(e)));
+                return NOT_PROCESSED;
             }
             return process(byteBuffer, recognizeParams, commandType);
         });
@@ -230,6 +241,8 @@ class CoreExecutor extends ApplicationExecutors {
         getBackground().execute(() -> {
             long startTime = System.currentTimeMillis();
             String resultsSerial = processCallback.executeCoreProcess();
+            if (resultsSerial == NOT_PROCESSED)
+                return;
             long spentTime = System.currentTimeMillis() - startTime;
             DocumentReader.Instance().LOG.d("Processing finished in: " + spentTime + " ms");
 
@@ -446,11 +459,13 @@ class CoreExecutor extends ApplicationExecutors {
     }
 
     /**
-     * Each call creates a new single-thread executor. Failures, including JSON parse errors, reach
-     * onError on that worker thread, whereas success is delivered on the main thread.
+     * Each call creates a new single-thread executor, shut down once its task ran. Failures,
+     * including JSON parse errors, reach onError on that worker thread, whereas success is
+     * delivered on the main thread.
      */
     void prepareDatabase(InitParam initParam, PrepareDbCallback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 internalPrepareDatabase(initParam, callback);
             } catch (Exception e) {
@@ -458,6 +473,7 @@ class CoreExecutor extends ApplicationExecutors {
                 callback.onError(new DocumentReaderException(e));
             }
         });
+        executor.shutdown();
     }
 
     interface PrepareDbCallback {

@@ -33,7 +33,7 @@ public class DbDownloadManager {
     private final String applicationPath;
     private final String storagePath;
     private final boolean checkOnly;
-    private ExecutorService currentThread;
+    private volatile ExecutorService currentThread;
     PrepareProgress currentProgressByte = null;
 
     public DbDownloadManager(String applicationPath, String storagePath, boolean checkOnly) {
@@ -54,13 +54,15 @@ public class DbDownloadManager {
 
     /**
      * Calls are ignored while currentThread is set. The whole check and download runs on one
-     * background executor, and the callback is invoked from that thread.
+     * background executor, and the callback is invoked from that thread. The executor is shut down
+     * and the field cleared when the run ends, so start runs again.
      */
     public void start(Context activityContext, String databaseId, DbDownloaderCallback callback) {
         if(currentThread != null)
             return;
 
         currentThread = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = currentThread;
 
         currentThread.execute(() -> {
             SharedPreferences sharedPreferences = activityContext.getSharedPreferences(PREFS_NAME, 0);
@@ -92,7 +94,8 @@ public class DbDownloadManager {
                     String coreMessage = sendCheckDatabaseToCore(dbDescriptionJson.toString());
 
                     // In check-only mode nothing is written. The core reply is passed on as a
-                    // successful result, with a null message when no download is needed.
+                    // successful result, with a null message when no download is needed. No reply
+                    // (a description that is not valid JSON) is a failure.
                     if (checkOnly) {
                         if (coreMessage != null && !coreMessage.isEmpty()) {
                             JSONObject descriptionFromCore = new JSONObject(coreMessage);
@@ -101,6 +104,9 @@ public class DbDownloadManager {
                                 complete((String) null, callback);
                                 return;
                             }
+                        } else {
+                            complete(new DocumentReaderException(7, "Couldn't check the database description for this ID"), callback);
+                            return;
                         }
                         complete(coreMessage, callback);
                         return;
@@ -116,6 +122,7 @@ public class DbDownloadManager {
 
 
                     if (coreMessage == null || coreMessage.isEmpty()) {
+                        complete(new DocumentReaderException(7, "Couldn't check the database description for this ID"), callback);
                         return;
                     }
                     JSONObject descriptionFromCore = new JSONObject(coreMessage);
@@ -144,6 +151,11 @@ public class DbDownloadManager {
                         }
 
                         dbLoadingConnection.connect();
+                        // A server that ignores the range sends the whole file, so it starts over
+                        if (downloadedBytes > 0 && Callback.getResponseCode(dbLoadingConnection) != HttpURLConnection.HTTP_PARTIAL) {
+                            dbUnfinishedFile.delete();
+                            downloadedBytes = 0;
+                        }
                         int dbFileSize = dbLoadingConnection.getContentLength();
 
                         // The file is opened in append mode, so a resumed download continues after
@@ -216,6 +228,10 @@ public class DbDownloadManager {
                         DocumentReader.Instance().LOG.d(e);
                     }
                 }
+                executor.shutdown();
+                // A cancel may already have cleared the field for a newer run
+                if (currentThread == executor)
+                    currentThread = null;
             }
         });
     }

@@ -51,6 +51,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -392,13 +393,15 @@ public final class DocumentReader extends BaseDocumentReader {
 
         // Reads the frame size from the Image. The frame wrapper is built on the calling thread,
         // and the conversion and recognition run on a new single-thread executor created for each
-        // call.
+        // call and shut down once its task ran.
         ImageInputParam imageInputParam = new ImageInputParam(image.getWidth(), image.getHeight(), 17);
         final Camera2Image myImage = Camera2Image.createFrameYV(image);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             byte[] data = CameraUtil.convertFromCamera2(myImage);
             coreExecutor.recognizeFrame(data, imageInputParam, completion);
         });
+        executor.shutdown();
     }
 
     /**

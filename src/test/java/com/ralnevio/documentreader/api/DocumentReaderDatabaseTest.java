@@ -15,12 +15,16 @@ import com.ralnevio.documentreader.api.config.ScannerConfig;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.results.DocReaderDocumentsDatabase;
 import com.solralix.stubs.docreader.DocReaderServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +119,47 @@ public class DocumentReaderDatabaseTest {
         reader.showScanner(context, config, (action, results, e) -> error.set(e));
         assertEquals(500, error.get().getErrorCode());
         assertFalse(reader.cancelDBUpdate(context));
+    }
+
+    @Test
+    public void aDescriptionThatIsNotJsonFailsAndTheManagerRunsAgain() throws Exception {
+        // a network's sign-in page answers in place of the description
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html>Sign in to the network</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        System.setProperty(DocReaderServer.HOST_SETTING + "db-host.example", "http://127.0.0.1:" + portal.getAddress().getPort());
+        List<Boolean> answers = new CopyOnWriteArrayList<>();
+        DbDownloadManager.DbDownloaderCallback callback = new DbDownloadManager.DbDownloaderCallback() {
+            @Override
+            public void onProgressChanged(PrepareProgress prepareProgress) {
+            }
+
+            @Override
+            public void onCompleted(boolean success, String message, DocumentReaderException exception) {
+                answers.add(success);
+            }
+        };
+        try {
+            for (boolean checkOnly : new boolean[]{true, false}) {
+                DbDownloadManager manager = new DbDownloadManager.Builder().setCheckOnly(checkOnly)
+                        .setApplicationPath(reader.applicationPath).setStoragePath(reader.storagePath).build();
+                int before = answers.size();
+                manager.start(context, "Full", callback);
+                // once its run has ended, the same manager starts again
+                await(() -> {
+                    if (answers.size() == before + 1) manager.start(context, "Full", callback);
+                    return answers.size() == before + 2;
+                });
+            }
+        } finally {
+            portal.stop(0);
+        }
+        assertEquals(List.of(false, false, false, false), answers);
     }
 
     private Prepared prepare(boolean autoUpdate, String id) throws InterruptedException {

@@ -325,7 +325,7 @@ public class DocumentReaderResults implements Cloneable {
         try {
             for (ImageQualityGroup group : this.imageQuality) {
 
-                if (group == null)
+                if (group == null || group.imageQualityList == null)
                     continue;
 
                 // The page must match exactly and there is no wildcard page. The shorter overloads
@@ -588,9 +588,9 @@ public class DocumentReaderResults implements Cloneable {
                         for (ImageQuality iq : imageGroup.imageQualityList) {
                             iq.boundRects.clear();
                         }
-                    }
 
-                    imageGroup.imageQualityList.clear();
+                        imageGroup.imageQualityList.clear();
+                    }
                 }
             } catch (ConcurrentModificationException e) {
 

@@ -2,6 +2,7 @@ package com.ralnevio.documentreader.api.results;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,18 @@ public class DocumentReaderResultsTest {
         assertNull(results.getTextFieldValueByType(25));
         assertEquals(2, results.getTextFieldStatusByType(25));
         assertEquals(2, results.status.getOverallStatus());
+    }
+
+    @Test
+    public void aQualityGroupWithoutItsListIsReadAndCleared() {
+        DocumentReaderResults results = DocumentReaderResults.fromRawResults(RESULTS);
+        ImageQualityGroup group = new ImageQualityGroup();
+        group.imageQualityList = null;
+        results.imageQuality.add(group);
+
+        assertEquals(2, results.getQualityResult(0));
+        results.clear();
+        assertTrue(results.imageQuality.isEmpty());
+        assertTrue(results.textResult.fields.isEmpty());
     }
 }
