@@ -22,6 +22,15 @@ class DaviPlataCustomDialog(
     private val clickListener: View.OnClickListener
 ) : DialogFragment() {
 
+    // The system re-creates a shown dialog with no arguments after a rotation or a process restore.
+    constructor() : this("", "", "", View.OnClickListener {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A re-created dialog has lost the caller's texts and listener, so it closes instead of showing.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Set background or transparency if needed
         dialog!!.window?.setBackgroundDrawableResource(R.drawable.bg_daviplata_dialog_transp)

@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment
 import com.solralix.sdk.idnowonboarding.R
 
 /**
- * Two-button variant. Each button runs its own listener and then dismisses. dismissListener is set
- * on the dialog itself.
+ * Two-button variant. Each button runs its own listener and then dismisses. dismissListener runs
+ * when the dialog is closed otherwise (back press, touch outside).
  */
 class DaviPlataCustomDialogMultiple(
     private val title: String,
@@ -28,12 +28,22 @@ class DaviPlataCustomDialogMultiple(
 
 ) : DialogFragment() {
 
+    // The system re-creates a shown dialog with no arguments after a rotation or a process restore.
+    constructor() : this("", "", "", "", View.OnClickListener {}, DialogInterface.OnDismissListener {},
+        View.OnClickListener {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A re-created dialog has lost the caller's texts and listeners, so it closes instead of showing.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Set background or transparency if needed
         dialog!!.window?.setBackgroundDrawableResource(R.drawable.bg_daviplata_dialog_transp)
-        // Set before either button can be pressed. Both button handlers end in dismiss(), so the
-        // dialog closes after either one.
-        dialog!!.setOnDismissListener(dismissListener)
+        // This replaces the fragment's own listener, so it runs the fragment's onDismiss (which
+        // removes the fragment) before the caller's. A button's dismiss() clears it before closing.
+        dialog!!.setOnDismissListener { onDismiss(it); dismissListener.onDismiss(it) }
 
         // Inflate the layout
         val view = inflater.inflate(R.layout.dialog_daviplata_custom_dialog_multiple, container, false)

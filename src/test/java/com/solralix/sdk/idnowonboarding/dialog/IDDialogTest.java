@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The onboarding's dialogs and message box (O13), and the steps screen (O10). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,35 @@ public class IDDialogTest {
             assertEquals(List.of(buttons[i]), calls);
             assertNull(dialog(screen));
         }
+    }
+
+    @Test
+    public void twoButtonDialogLeftByBackRunsDismissAndCloses() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IDDialog.Companion.showDialog(screen.getSupportFragmentManager(), screen, screen, "", "¿Salir?", "Aceptar",
+                "Cancelar", () -> record("accept"), () -> record("cancel"), () -> record("dismiss"));
+        dialog(screen).requireDialog().onBackPressed();
+        assertNull(dialog(screen));
+        assertEquals(List.of("dismiss"), calls);
+    }
+
+    /** A screen re-created (rotation, process restore) while a dialog shows comes back without it. */
+    @Test
+    public void recreatedScreenDropsItsDialog() {
+        for (int buttons = 1; buttons <= 2; buttons++) {
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            if (buttons == 1) {
+                IDDialog.Companion.showDialog(screen.get().getSupportFragmentManager(), screen.get(), screen.get(), "",
+                        "Error inesperado", "Aceptar", () -> record("ok"));
+            } else {
+                IDDialog.Companion.showDialog(screen.get().getSupportFragmentManager(), screen.get(), screen.get(), "",
+                        "¿Salir?", "Aceptar", "Cancelar", () -> record("accept"), () -> record("cancel"), () -> record("dismiss"));
+            }
+            dialog(screen.get());
+            screen.recreate();
+            assertNull(dialog(screen.get()));
+        }
+        assertEquals(List.of(), calls);
     }
 
     @Test

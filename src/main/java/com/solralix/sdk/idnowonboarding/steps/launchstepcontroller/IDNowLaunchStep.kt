@@ -212,9 +212,11 @@ class IDNowLaunchStep: SolralixActivity() {
                 val progress = SVProgressHUD(this)
                 progress.show()
                 // The timer thread is not a daemon (false). The task runs once after 500 ms on the
-                // timer's own thread, not on the main thread.
-                Timer("SettingUp", false).schedule(object : TimerTask() {
+                // timer's own thread, not on the main thread, and then ends that thread.
+                val timer = Timer("SettingUp", false)
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         finishEnrollment()
                     }
                 }, 500)

@@ -56,8 +56,9 @@ class PickFileActivity : AppCompatActivity() {
 				// The part after ':' of the document path is returned as the file path
 				val mediaDocId = imageUri?.path?.takeIf { imageUri != null }?.split(":")
 				// For example, "/document/image:42" splits into ["/document/image", "42"], which
-				// gives "42".
-				val path = mediaDocId?.get(1)
+				// gives "42". A media Uri's path has no ':' ("/external/images/media/42"); its last
+				// segment, the same id, is returned.
+				val path = mediaDocId?.getOrNull(1) ?: imageUri?.lastPathSegment
 				Log.d(TAG, "path: $path")
 				val resultIntent = Intent()
 				// Image results return a String under "path", but PDF results return the Uri under

@@ -26,6 +26,7 @@ public class SolralixMessageBox extends LinearLayout {
                 0, 0);
         // Stays null when the message attribute is not set.
         texto = typedArray.getString(R.styleable.SolralixMessageBox_message);
+        typedArray.recycle();
         init();
     }
 

@@ -32,6 +32,13 @@ public class PickFileActivityTest {
         assertEquals(1001, shadowOf(screen).getResultCode());
         assertEquals("/data/card.png", shadowOf(screen).getResultIntent().getStringExtra("path"));
 
+        // a gallery's media Uri has no ':' in its path: its id
+        screen = Robolectric.buildActivity(PickFileActivity.class).setup().get();
+        shadowOf(screen).receiveResult(choose(screen, R.id.buttonImage).intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertEquals(1001, shadowOf(screen).getResultCode());
+        assertEquals("42", shadowOf(screen).getResultIntent().getStringExtra("path"));
+
         screen = Robolectric.buildActivity(PickFileActivity.class).setup().get();
         chooser = choose(screen, R.id.buttonPdf);
         Uri pdf = Uri.parse("content://com.android.providers.downloads.documents/document/42");

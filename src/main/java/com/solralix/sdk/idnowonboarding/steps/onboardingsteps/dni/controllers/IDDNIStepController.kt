@@ -127,7 +127,7 @@ class IDDNIStepController : SolralixActivity() {
         dniBackGuide.setBackgroundResource(R.drawable.back_take_dav)
 
         dniFrontalGuide.setColorFilter(Color.parseColor("#6FCFAC"), PorterDuff.Mode.SRC_ATOP)
-        dniBackGuide.setColorFilter(Color.parseColor("#6FCFAC"), PorterDuff.Mode.LIGHTEN)
+        dniBackGuide.setColorFilter(Color.parseColor("#6FCFAC"), PorterDuff.Mode.SRC_ATOP)
 
         // Frontal Listener.
         dniFrontalGuide.setOnClickListener {
@@ -459,6 +459,8 @@ class IDDNIStepController : SolralixActivity() {
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         frontCheck.setImageResource(R.drawable.success_dav)
                         frontDni = BitmapFactory.decodeFile(imagePath)
+                        // No image to read: the side stays to be taken again
+                        if (frontDni == null) { frontReady = false; frontCheck.setImageResource(R.drawable.pending_dav); return }
                         dniFrontalGuide.background = roundedBitmap(frontDni!!)
                         dniFrontalGuide.colorFilter = null
                         dniFrontalGuide.foreground = null
@@ -495,6 +497,8 @@ class IDDNIStepController : SolralixActivity() {
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         backCheck.setImageResource(R.drawable.success_dav)
                         backDni = BitmapFactory.decodeFile(imagePath)
+                        // No image to read: the side stays to be taken again
+                        if (backDni == null) { backReady = false; backCheck.setImageResource(R.drawable.pending_dav); return }
                         dniBackGuide.background = roundedBitmap(backDni!!)
                         dniBackGuide.colorFilter = null
                         dniBackGuide.foreground = null

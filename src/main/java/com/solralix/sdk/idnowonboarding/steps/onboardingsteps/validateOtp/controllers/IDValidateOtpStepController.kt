@@ -37,10 +37,12 @@ class IDValidateOtpStepController : SolralixActivity() {
 
         actionButton.setOnClickListener {
             // Close the step with its result after a short delay
-            Timer("SettingUp", false).schedule(object : TimerTask(){
+            val timer = Timer("SettingUp", false)
+            timer.schedule(object : TimerTask(){
                 // Runs on the Timer's own thread 1500 ms after a tap, returning result code 170000
-                // with an empty additionalParams list.
+                // with an empty additionalParams list, and then ends that thread.
                 override fun run() {
+                    timer.cancel()
                     val resultIntent = Intent()
                     resultIntent.putExtra("additionalParams", arrayListOf<com.solralix.sdk.idnowsecurity.http.nodes.KeyValue>())
                     setResult(170000, resultIntent)

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDDNIStepControllerTest {
@@ -136,6 +138,17 @@ public class IDDNIStepControllerTest {
         await(dni::isFinishing);
         assertEquals(3034, shadowOf(dni).getResultCode());
         assertEquals(List.of("DNIFRONTNOTVALID", "DNIBACKNOTVALID"), onboarding.backend.spentRetries(USER));
+    }
+
+    /** A capture reported without an image leaves that side to be taken again (the device's decoder: native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captureWithoutImageLeavesTheSideToTake() {
+        IDDNIStepController dni = dni(dniStep());
+        click(dni.findViewById(R.id.tn_parent), R.id.imgHintFrontal);
+        shadowOf(dni).receiveResult(shadowOf(dni).getNextStartedActivityForResult().intent, 17, new Intent());
+        click(dni.findViewById(R.id.tn_parent), R.id.continuarBtn);
+        assertFalse(dni.isFinishing());
     }
 
     @Test

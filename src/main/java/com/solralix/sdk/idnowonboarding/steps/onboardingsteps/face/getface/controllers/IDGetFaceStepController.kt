@@ -438,6 +438,8 @@ class IDGetFaceStepController : SolralixActivity() {
 
                 val server_connection_failed =
                     e.message == NetworkingHelpers.OK_HTTP_RESPONSE_CANCELED
+                // No token without an answer: the session cannot start
+                sessionUnsuccesful()
             }
 
             @Throws(IOException::class)

@@ -64,13 +64,19 @@ public class IDGetFaceStepControllerTest {
     }
 
     @Test
-    public void answerWithoutSessionTokenEnds16125() {
+    public void answerWithoutSessionTokenOrNoAnswerEnds16125() {
         storeZoomParams("a-key-the-server-does-not-know");
         IDGetFaceStepController face = startFace();
 
         await(face::isFinishing);
         assertEquals(16125, shadowOf(face).getResultCode());
         assertNull(face.getLatestProcessor());
+
+        // the liveness server unreachable
+        server.stop();
+        face = startFace();
+        await(face::isFinishing);
+        assertEquals(16125, shadowOf(face).getResultCode());
     }
 
     @Test
