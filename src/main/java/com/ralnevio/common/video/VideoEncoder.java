@@ -70,6 +70,12 @@ public class VideoEncoder extends Encoder {
             mediaMuxer = new MediaMuxer(getOutputFilePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (Exception e) {
             RegCommonLog.E(new RuntimeException("MediaMuxer creation failed", e));
+            // Without a codec and a muxer frames are dropped and onStop does nothing.
+            isStarted = false;
+            if (videoCodec != null) {
+                videoCodec.release();
+                videoCodec = null;
+            }
         }
     }
 
@@ -81,26 +87,33 @@ public class VideoEncoder extends Encoder {
             return;
         }
         try {
-            // Drains one more output buffer before the codec is stopped.
-            encodeVideo();
+            // Drains the output still waiting in the encoder before the codec is stopped.
+            while (addedFrameCount > encodedFrameCount) {
+                if (!encodeVideo()) {
+                    break;
+                }
+            }
             if (addedFrameCount > 0) {
                 RegCommonLog.D(String.format("Total frame count = %s", addedFrameCount));
-                if (videoCodec != null) {
-                    videoCodec.stop();
-                    videoCodec.release();
-                    videoCodec = null;
-
-                    RegCommonLog.D("Release video codec");
-                }
-                if (mediaMuxer != null) {
-                    mediaMuxer.stop();
-                    mediaMuxer.release();
-                    mediaMuxer = null;
-
-                    RegCommonLog.D("Release media muxer");
-                }
             } else {
                 RegCommonLog.D("ot added any frame");
+            }
+            if (videoCodec != null) {
+                videoCodec.stop();
+                videoCodec.release();
+                videoCodec = null;
+
+                RegCommonLog.D("Release video codec");
+            }
+            if (mediaMuxer != null) {
+                // A muxer that never got its track cannot be stopped, only released.
+                if (isMuxerStarted) {
+                    mediaMuxer.stop();
+                }
+                mediaMuxer.release();
+                mediaMuxer = null;
+
+                RegCommonLog.D("Release media muxer");
             }
             // These flags are reset only when no exception occurred above.
             isStarted = false;
@@ -121,15 +134,16 @@ public class VideoEncoder extends Encoder {
             RegCommonLog.D("frame is null");
             return;
         }
+        byte[] bytes = videoFrame.getVideoData();
+        // Returns before an input buffer is taken, so a frame without data is neither queued nor
+        // counted.
+        if (bytes == null) {
+            return;
+        }
         // Waits up to TIMEOUT_US (10 ms) for a free input buffer. A negative index means none was
-        // free: the frame's bytes are not queued, but it is still counted below.
+        // free: the frame is dropped and not counted.
         int videoEncoderInBufferIndex = videoCodec.dequeueInputBuffer(TIMEOUT_US);
         if (videoEncoderInBufferIndex >= 0) {
-            byte[] bytes = videoFrame.getVideoData();
-            // Returns before the count is raised, so a frame without data is not counted.
-            if (bytes == null) {
-                return;
-            }
             ByteBuffer videoEncoderInputBuffer = null;
             try {
                 videoEncoderInputBuffer = getInputBuffer(videoEncoderInBufferIndex);
@@ -143,17 +157,23 @@ public class VideoEncoder extends Encoder {
                 // so the first frame is at 0 µs.
                 videoCodec.queueInputBuffer(videoEncoderInBufferIndex, 0, bytes.length, totalPresentationTime, 0);
                 totalPresentationTime += getPresentationCurrentFrame(videoFrame.getPresentationTime());
+                addedFrameCount++;
             }
         }
-        addedFrameCount++;
-        // Blocks until the encoder has emitted one output buffer per counted frame. Format-change
-        // and try-again results do not raise encodedFrameCount.
+        // Takes the encoder's output until there is one output buffer per counted frame, or until
+        // the encoder has none ready (an encoder may hold frames back until later ones come).
+        // Format-change and try-again results do not raise encodedFrameCount.
         while (addedFrameCount > encodedFrameCount) {
-            encodeVideo();
+            if (!encodeVideo()) {
+                break;
+            }
         }
     }
 
-    private void encodeVideo() {
+    /**
+     * Takes one result from the encoder; false when it had no output ready within TIMEOUT_US.
+     */
+    private boolean encodeVideo() {
         int videoEncoderOutBufferIndex = videoCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
         RegCommonLog.D("Video encoderStatus = " + videoEncoderOutBufferIndex + ", presentationTimeUs = " + bufferInfo.presentationTimeUs);
         // The muxer track can only be added once the encoder reports its real output format. The
@@ -170,6 +190,7 @@ public class VideoEncoder extends Encoder {
             }
         } else if (videoEncoderOutBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
             RegCommonLog.D("no output from video encoder available");
+            return false;
         } else {
             ByteBuffer encoderOutputBuffer = getOutputBuffer(videoEncoderOutBufferIndex);
             if (encoderOutputBuffer != null) {
@@ -186,6 +207,7 @@ public class VideoEncoder extends Encoder {
             }
             RegCommonLog.D("encoderOutputBuffer " + videoEncoderOutBufferIndex + " was null");
         }
+        return true;
     }
 
     private static long getPresentationTimeUsec(int frameIndex) {
@@ -229,7 +251,7 @@ public class VideoEncoder extends Encoder {
             int format = codecCapabilities.colorFormats[i];
             // Takes the first advertised format between the YUV420Planar and
             // YUV420PackedSemiPlanar constants, inclusive. COLOR_FormatYUV420Flexible lies above
-            // this range and is never picked here. If nothing matches, the result is 0.
+            // this range and is never picked here.
             if (format >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar && format <= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
                 if (matchedFormat < format && format >= 0) {
                     matchedFormat = format;
@@ -238,6 +260,9 @@ public class VideoEncoder extends Encoder {
                 }
             }
         }
+        // No fixed YUV420 format is listed: the flexible one, which every video encoder takes.
+        matchedFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
+        logColorFormatName(matchedFormat);
         return matchedFormat;
     }
 

@@ -31,6 +31,7 @@ abstract class BTDeviceActivity extends BaseActivity implements DialogInterface.
     private final String IS_BATTERY_VALUE_REQUESTED = "isBatteryValueRequested";
     protected BLEWrapper bleManager;
     protected boolean isBleServiceConnected = false;
+    protected boolean isBleServiceBound = false;
     protected boolean isActivityVisible = false;
     protected boolean isNeedShowHelpFragment = false;
     protected boolean isBatteryValuesRequested = false;
@@ -74,6 +75,7 @@ abstract class BTDeviceActivity extends BaseActivity implements DialogInterface.
         super.onResume();
         isActivityVisible = true;
         if (isNeedShowHelpFragment) {
+            isNeedShowHelpFragment = false;
             showBTDeviceHelpDialog();
         }
         if (btDeviceHelpFragment != null && btDeviceHelpFragment.isVisible()) {
@@ -85,6 +87,7 @@ abstract class BTDeviceActivity extends BaseActivity implements DialogInterface.
             // and the next bind here.
             startService(i);
             bindService(i, mBleConnection, Context.BIND_AUTO_CREATE);
+            isBleServiceBound = true;
         }
     }
 
@@ -121,7 +124,8 @@ abstract class BTDeviceActivity extends BaseActivity implements DialogInterface.
         // Only the first permission result is examined.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             tryToConnect();
-        } else {
+        } else if (permissions.length > 0) {
+            // An interrupted request delivers empty arrays and refuses nothing.
             BluetoothPermissionHelper.setShouldShowStatus(this, permissions[0]);
         }
     }
@@ -170,12 +174,14 @@ abstract class BTDeviceActivity extends BaseActivity implements DialogInterface.
 
     /**
      * Can run several times (pause, back, destroy, disconnect); the flag and the null check keep
-     * unbind and removeCallback to one call each.
+     * unbind and removeCallback to one call each. A binding is undone even before the service
+     * connected.
      */
     protected void completeUsingBleDevice() {
         DocumentReader.Instance().LOG.d("completeUsingBleDevice");
-        if (isBleServiceConnected) {
+        if (isBleServiceBound) {
             unbindService(mBleConnection);
+            isBleServiceBound = false;
             isBleServiceConnected = false;
         }
         if (bleManager != null) {

@@ -64,6 +64,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -939,13 +940,15 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 // Images gathered so far are sent in the background, and the network callback
                 // finishes the activity. If no image was collected, nothing is sent and the
                 // activity is not finished here.
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService skipExecutor = Executors.newSingleThreadExecutor();
+                skipExecutor.execute(() -> {
                     synchronized (lockSkip) {
-                        if (onlineProcessingImages != null && onlineProcessingImages.size() > 0) {
+                        if (!isRequestInProcess && onlineProcessingImages != null && onlineProcessingImages.size() > 0) {
                             sendRecognizeRequestToService(onlineProcessingImages);
                         }
                     }
                 });
+                skipExecutor.shutdown();
                 return;
             } else if (performAutoOnlineProcessing()) {
                 return;
@@ -1789,9 +1792,11 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                     .documentReaderResults);
 
             if (images.size() > 0) {
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService onlineExecutor = Executors.newSingleThreadExecutor();
+                onlineExecutor.execute(() -> {
                     sendRecognizeRequestToService(images);
                 });
+                onlineExecutor.shutdown();
                 return true;
             }
         }
@@ -1871,7 +1876,9 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 if (captureMode != 0) {
                     return;
                 }
-                Executors.newSingleThreadExecutor().execute(() -> DocumentReader.Instance().startNewSessionInternal());
+                ExecutorService sessionExecutor = Executors.newSingleThreadExecutor();
+                sessionExecutor.execute(() -> DocumentReader.Instance().startNewSessionInternal());
+                sessionExecutor.shutdown();
             }
         }
     }
@@ -2228,16 +2235,18 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             });
         }
 
-        // Added under lockSkip on a background thread; skipPageBtnClick reads the list under the
-        // same lock.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // Added, counted and sent under lockSkip on a background thread; skipPageBtnClick reads
+        // and sends the list under the same lock, and a request already made is not made again.
+        ExecutorService pictureExecutor = Executors.newSingleThreadExecutor();
+        pictureExecutor.execute(() -> {
             synchronized (lockSkip) {
                 onlineProcessingImages.add(Common.toBase64(bitmap, ProxyFunctionality.getOnlineProcessingConfiguration()));
-            }
-            if (ProxyFunctionality.getForcePagesCount() <= onlineProcessingImages.size()) {
-                sendRecognizeRequestToService(onlineProcessingImages);
+                if (!isRequestInProcess && ProxyFunctionality.getForcePagesCount() <= onlineProcessingImages.size()) {
+                    sendRecognizeRequestToService(onlineProcessingImages);
+                }
             }
         });
+        pictureExecutor.shutdown();
 
         HANDLER.post(() -> {
 
@@ -2403,7 +2412,8 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
 
         setCloseBtnVisible(false);
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
+        serialExecutor.execute(() -> {
 
             CoreImageData[] coreImages = new CoreImageData[images.length];
 
@@ -2478,6 +2488,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 );
             }
         });
+        serialExecutor.shutdown();
     }
 
     private void setCloseBtnVisible(boolean isVisible) {
@@ -2524,7 +2535,8 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
         frameProcessor.recognitionTaskFinishedWithoutFrame = false;
         frameProcessor.mInProcessFrame = mInProcessImage;
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService frameExecutor = Executors.newSingleThreadExecutor();
+        frameExecutor.execute(() -> {
             ImageInputParam imageInputParams = frameProcessor.mInProcessFrame.getImageParams();
             imageInputParams.uvTorchEnabled = isUVTorchReady();
 
@@ -2545,6 +2557,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             }
 
         });
+        frameExecutor.shutdown();
     }
 
     /**

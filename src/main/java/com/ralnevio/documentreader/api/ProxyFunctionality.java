@@ -399,10 +399,15 @@ class ProxyFunctionality {
         }
 
         if (scenario.name.equals("FullAuth")) {
+            // With front cameras only, the search ends where it began, on the next camera.
+            int firstCamId = intCamId;
             while (camera.getCameraType(context, intCamId) == RegCameraType.FRONT) {
                 intCamId++;
                 if (intCamId >= camerascount) {
                     intCamId = 0;
+                }
+                if (intCamId == firstCamId) {
+                    break;
                 }
             }
         }

@@ -54,6 +54,7 @@ import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 import com.ralnevio.documentreader.api.results.DocumentReaderResults;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -218,9 +219,10 @@ public class RfidActivity extends BTDeviceActivity {
                 loadingInd.setProgress(progressValue);
             }
             // A new single-thread executor is created for every progress event, so the client's
-            // onProgress never runs on the main thread. Values outside 0..100 still reach the
-            // client even though the bar ignores them.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            // onProgress never runs on the main thread; it is shut down behind its one task.
+            // Values outside 0..100 still reach the client even though the bar ignores them.
+            ExecutorService progressExecutor = Executors.newSingleThreadExecutor();
+            progressExecutor.execute(() -> {
                 // The field is copied to a local because other paths set it to null. Checking and
                 // calling the same reference avoids a null between the check and the call on this
                 // background thread.
@@ -229,6 +231,7 @@ public class RfidActivity extends BTDeviceActivity {
                     rfidReaderCompletion.onProgress(progress);
                 }
             });
+            progressExecutor.shutdown();
         });
         rfidViewModel.getFinishReadingState().observe(this, this::onRfidReadingFinished);
         rfidViewModel.getRfidProcessState().observe(this, rfidProcessState -> {
@@ -364,7 +367,7 @@ public class RfidActivity extends BTDeviceActivity {
         isInProgress = value;
         if (isInProgress) {
             isNeedToStopPolling = false;
-            HANDLER.removeCallbacks(this::retry);
+            HANDLER.removeCallbacks(retryAfterError);
             rfidStatus.setText(DocumentReader.Instance().getRegString(this, localizationCallback, R.string.strEstablishingConnection));
             skipRfidBtn.setVisibility(View.INVISIBLE);
             statusIndicatorLayout.setVisibility(View.GONE);
@@ -796,6 +799,15 @@ public class RfidActivity extends BTDeviceActivity {
     };
 
     /**
+     * Posted after a restartable error; a new read that starts first removes it.
+     */
+    private final Runnable retryAfterError = () -> {
+        isInProgress = false;
+        retry();
+        rfidViewModel.clearState();
+    };
+
+    /**
      * Returns to the idle state: hint text, hidden result panel, right-hand image and a fresh
      * animation cycle.
      */
@@ -901,11 +913,7 @@ public class RfidActivity extends BTDeviceActivity {
                 if (rfidReaderCompletion != null) {
                     rfidReaderCompletion.onRetryReadChip(new DocReaderRfidException(errorCode));
                 }
-                HANDLER.postDelayed(() -> {
-                    isInProgress = false;
-                    retry();
-                    rfidViewModel.clearState();
-                }, getResources().getInteger(R.integer.reg_rfid_activity_error_timeout));
+                HANDLER.postDelayed(retryAfterError, getResources().getInteger(R.integer.reg_rfid_activity_error_timeout));
                 finishAfterError = false;
                 action = 4;
         } else {

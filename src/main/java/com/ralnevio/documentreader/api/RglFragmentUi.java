@@ -673,6 +673,8 @@ public class RglFragmentUi extends Fragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A previous showing or a flip left the image faded out.
+                    mSlideInAnimationIv.setAlpha(1f);
                     mSlideInAnimationIv.setVisibility(View.VISIBLE);
                     objAnimatorSet.start();
                 }
@@ -699,6 +701,11 @@ public class RglFragmentUi extends Fragment {
     private float getScaleFactor(ImageView imageView) {
         int currentFrameWidth = imageView.getMeasuredWidth();
         int currentFrameHeight = imageView.getMeasuredHeight();
+        // An image view not measured yet (its image is set only now) would give an endless or NaN
+        // scale, which a view refuses.
+        if (currentFrameWidth == 0 || currentFrameHeight == 0) {
+            return 0.8f;
+        }
 
         final float horizontalScaleFactor = (float) mCalculatedFrameWidth / currentFrameWidth;
         final float verticalScaleFactor = (float) mCalculatedFrameHeight / currentFrameHeight;
@@ -826,7 +833,8 @@ public class RglFragmentUi extends Fragment {
                 }
             }
 
-            // While this flag is set, showAssistAnimation refuses to start and returns false.
+            // While this flag is set, until the flip ends, showAssistAnimation refuses to start and
+            // returns false.
             synchronized (mutex) {
                 mPageTurning = true;
             }
@@ -885,6 +893,7 @@ public class RglFragmentUi extends Fragment {
             mFlipInAnimationIv.setCameraDistance(scale);
 
             mFlipOutAnimationIv.setVisibility(View.VISIBLE);
+            mFlipInAnimationIv.setVisibility(View.VISIBLE);
             finalSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -892,6 +901,9 @@ public class RglFragmentUi extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    synchronized (mutex) {
+                        mPageTurning = false;
+                    }
                     UICallbacks callbacks = mCallbacks;
                     if (callbacks != null) {
                         callbacks.onAnimationShowing(false);

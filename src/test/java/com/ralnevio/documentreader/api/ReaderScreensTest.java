@@ -12,14 +12,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ralnevio.common.CameraPermissionsActivity;
 import com.ralnevio.common.RegCameraFragment;
+import com.ralnevio.common.video.VideoEncoder;
+import com.ralnevio.common.video.VideoFrame;
 import com.ralnevio.documentreader.api.ble.RegulaBleService;
 import com.ralnevio.documentreader.api.completions.IVideoEncoderCompletion;
 import com.ralnevio.documentreader.api.completions.model.PrepareProgress;
@@ -27,6 +35,7 @@ import com.ralnevio.documentreader.api.completions.rfid.IRfidReaderCompletion;
 import com.ralnevio.documentreader.api.config.ScannerConfig;
 import com.ralnevio.documentreader.api.errors.DocReaderRfidException;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.ralnevio.documentreader.api.internal.viewmodel.rfid.RfidViewModel;
 import com.ralnevio.documentreader.api.results.DocumentReaderResults;
 import com.ralnevio.documentreader.api.results.DocumentReaderScenario;
 
@@ -238,5 +247,116 @@ public class ReaderScreensTest {
         screen.onBackPressed();
         assertEquals(3, (int) answers.get(0));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Starts the encoder, adds the frames (null: one without data) and stops it; the file it finished with. */
+    private File encode(VideoEncoder encoder, byte[]... frames) throws InterruptedException {
+        List<String> done = new ArrayList<>();
+        encoder.startEncode((state, path) -> done.add(path));
+        for (byte[] frame : frames) {
+            encoder.addFrame(new VideoFrame(frame, 0));
+        }
+        encoder.stopEncode();
+        await(() -> !done.isEmpty());
+        return new File(done.get(0));
+    }
+
+    @Test
+    public void videoEncoderSkipsFramesWithoutDataAndOneThatCannotMakeItsFileDropsItsFrames() throws Exception {
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        // as many frames without data as the codec has input buffers, then one with data
+        byte[][] frames = new byte[11][];
+        frames[10] = new byte[100];
+        assertEquals(100, encode(new VideoEncoder(app, false, null), frames).length());
+
+        // its folder cannot be made (the path names a file), so no muxer: nothing may crash the encoder thread
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            encode(new VideoEncoder(app, false, CARD.getPath()), new byte[100]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void assistAnimationShowsAgainAndAfterAFlipThatShowsBothFaces() throws Exception {
+        initialized("Mrz");
+        CaptureActivity3 screen = showScanner();
+        // animations move only as the clock does
+        ShadowChoreographer.setPaused(true);
+        RglFragmentUi ui = (RglFragmentUi) screen.getSupportFragmentManager().findFragmentById(R.id.overlayUi);
+        ImageView assist = ui.getView().findViewById(R.id.assistAnimationIv);
+        BitmapDrawable image = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888));
+
+        // a second showing starts from the image the first one faded out
+        assertTrue(ui.showAssistAnimation(image, null, null));
+        await(() -> assist.getVisibility() == View.INVISIBLE);
+        assertTrue(ui.showAssistAnimation(image, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1f, assist.getAlpha(), 0f);
+        await(() -> assist.getVisibility() == View.INVISIBLE);
+
+        // a two-sided flip after the skip button hid the flip views, then the assist animation again
+        ui.setFlipAnimationVisible(false);
+        ui.showFlipAnimation(image, null, null, image, null, null, null);
+        assertEquals(View.VISIBLE, ui.getView().findViewById(R.id.flipInAnimation).getVisibility());
+        // refused while the card turns, then shown
+        await(() -> ui.showAssistAnimation(image, null, null));
+    }
+
+    @Test
+    public void aChipPresentedAgainBeforeTheRetryKeepsItsRead() {
+        initialized("Mrz");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        RfidActivity screen = rfidReader().setup().get();
+        RfidViewModel model = new ViewModelProvider(screen).get(RfidViewModel.class);
+        // a read ends on an invalidated session: the error shows, and the screen retries after a while
+        SharedObject.rfidSessionWasInvalidated = true;
+        model.getFinishReadingState().setValue(new DocumentReaderResults());
+        SharedObject.rfidSessionWasInvalidated = false;
+        // the chip is back before that, and a new read starts
+        model.getReadingState().setValue(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(model.getReadingState().getValue());
+        assertEquals(app.getString(R.string.hint_stayStill), text(screen, R.id.rfidStatusTextView));
+    }
+
+    @Test
+    public void helpAskedForInTheBackgroundShowsOnceAndAnInterruptedPermissionRequestIsIgnored() {
+        initialized("Mrz");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ActivityController<RfidActivity> controller = rfidReader().setup();
+        RfidActivity screen = controller.get();
+        // the device drops while the screen is in the background: the help waits for the screen
+        controller.pause();
+        screen.getBleManagerCallbacks().onDeviceDisconnected(null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        BTDeviceHelpFragment help = (BTDeviceHelpFragment) screen.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(help.getDialog().isShowing());
+        help.getView().findViewById(R.id.skipHelpBtn).performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(""));
+
+        // a permission request cut short answers with empty arrays
+        screen.onRequestPermissionsResult(198, new String[0], new int[0]);
+    }
+
+    @Test
+    public void bluetoothServiceIsUnboundWhenTheScreenPausesBeforeItConnects() {
+        initialized("Mrz");
+        reader.functionality().setUseAuthenticator(true);
+        reader.functionality().setBtDeviceApiPresent(true);
+        RegulaBleService service = Robolectric.setupService(RegulaBleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RegulaBleService.class), service.onBind(null));
+        // paused before the main looper delivers the connection
+        rfidReader().create().start().postCreate(null).resume().pause();
+
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -38,15 +38,17 @@ public class LedUtil {
      * Runs a timed sequence. The UV LED goes on and onStartFlashing fires. At +400 ms
      * onStartFlashingWithDelay fires. At +1100 ms onStopBeforeFinishFlashing fires. At +1300 ms
      * the LED goes off and onStopFlashing fires. At +1700 ms onStopFlashingWithDelay fires. Each
-     * step runs on its own Timer thread.
+     * step runs on its own Timer thread, which the step ends once it runs.
      */
     public static void startFlashing(final BleManagerCallback callback){
         // Retries every 50 ms with no limit. No callback fires until the LED write succeeds.
         if (!IoControl.getInstance().uvOn(100)){
             DocumentReader.Instance().LOG.d("Failed to start flashing");
-            new Timer().schedule(new TimerTask() {
+            final Timer retryTimer = new Timer();
+            retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    retryTimer.cancel();
                     DocumentReader.Instance().LOG.d("Retry flashing after pause");
                     startFlashing(callback);
                 }
@@ -57,26 +59,34 @@ public class LedUtil {
         callback.onStartFlashing();
         isRequestFlashing = true;
 
-        new Timer().schedule(new TimerTask() {
+        final Timer startTimer = new Timer();
+        startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                startTimer.cancel();
                 DocumentReader.Instance().LOG.d("StartFlashingWithDelay: 400");
                 isUvFlashing = true;
                 callback.onStartFlashingWithDelay();
-                new Timer().schedule(new TimerTask() {
+                final Timer beforeFinishTimer = new Timer();
+                beforeFinishTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        beforeFinishTimer.cancel();
                         DocumentReader.Instance().LOG.d("StopBeforeFinishFlashing: 400");
                         callback.onStopBeforeFinishFlashing();
-                        new Timer().schedule(new TimerTask() {
+                        final Timer stopTimer = new Timer();
+                        stopTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                stopTimer.cancel();
                                 DocumentReader.Instance().LOG.d("Send request to stop flashing");
                                 stopUvFlashing();
                                 callback.onStopFlashing();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer afterStopTimer = new Timer();
+                                afterStopTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        afterStopTimer.cancel();
                                         DocumentReader.Instance().LOG.d("onStopFlashingWithDelay: 400");
                                         callback.onStopFlashingWithDelay();
                                     }
