@@ -33,7 +33,7 @@ public class DbDownloadManager {
     private final String applicationPath;
     private final String storagePath;
     private final boolean checkOnly;
-    private volatile ExecutorService currentThread;
+    private volatile ExecutorService downloadExecutor;
     PrepareProgress currentProgressByte = null;
 
     public DbDownloadManager(String applicationPath, String storagePath, boolean checkOnly) {
@@ -46,26 +46,26 @@ public class DbDownloadManager {
      * shutdownNow interrupts the running task, and clearing the field lets start run again.
      */
     public void cancel(){
-        if(currentThread == null)
+        if(downloadExecutor == null)
             return;
-        currentThread.shutdownNow();
-        currentThread = null;
+        downloadExecutor.shutdownNow();
+        downloadExecutor = null;
     }
 
     /**
-     * Calls are ignored while currentThread is set. The whole check and download runs on one
+     * Calls are ignored while downloadExecutor is set. The whole check and download runs on one
      * background executor, and the callback is invoked from that thread. The executor is shut down
      * and the field cleared when the run ends, so start runs again.
      */
     public void start(Context activityContext, String databaseId, DbDownloaderCallback callback) {
-        if(currentThread != null)
+        if(downloadExecutor != null)
             return;
 
-        currentThread = Executors.newSingleThreadExecutor();
-        final ExecutorService executor = currentThread;
+        downloadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = downloadExecutor;
 
-        currentThread.execute(() -> {
-            SharedPreferences sharedPreferences = activityContext.getSharedPreferences(PREFS_NAME, 0);
+        downloadExecutor.execute(() -> {
+            SharedPreferences sharedPreferences = activityContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             String dbDescriptionURL = DB_BASE_URL + databaseId + "/db.json";
             String unfinishedFileName = "db.dat" + "_unfinished";
@@ -230,8 +230,8 @@ public class DbDownloadManager {
                 }
                 executor.shutdown();
                 // A cancel may already have cleared the field for a newer run
-                if (currentThread == executor)
-                    currentThread = null;
+                if (downloadExecutor == executor)
+                    downloadExecutor = null;
             }
         });
     }
@@ -244,18 +244,15 @@ public class DbDownloadManager {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(dbJsonString);
-        } catch (Exception init_dataException) {
-            DocumentReader.Instance().LOG.e(init_dataException);
+        } catch (Exception e) {
+            DocumentReader.Instance().LOG.e(e);
             return null;
         }
 
         InitParam initParam = new InitParam(storagePath, applicationPath);
         JsonUtil.safePutKeyValue(jsonObject, "initParam", initParam.toJson());
 
-        String coreMessage;
-        coreMessage = CoreWrapper.getInstance().Process(12109, null, jsonObject.toString());
-
-        return coreMessage;
+        return CoreWrapper.getInstance().Process(12109, null, jsonObject.toString());
     }
 
     void publishProgressInByte(int currentInBytes, int totalBytes, DbDownloaderCallback callback) {
@@ -292,7 +289,7 @@ public class DbDownloadManager {
     public interface DbDownloaderCallback {
         void onProgressChanged(PrepareProgress prepareProgress);
 
-        void onCompleted(boolean checkCompleted, String message, DocumentReaderException exception);
+        void onCompleted(boolean successful, String message, DocumentReaderException exception);
     }
 
     public static class Builder {
