@@ -272,8 +272,7 @@ public final class DocumentReader extends BaseDocumentReader {
             Instance().LOG.d("Start new backend session, results cleared");
         }
         isBackendSessionStarted = false;
-        final IDocumentReaderBackendProcessing callBack = completion;
-        coreExecutor.startBackendSession(processParams(), callBack);
+        coreExecutor.startBackendSession(processParams(), completion);
         setLogHandler(false);
     }
 
@@ -627,11 +626,11 @@ public final class DocumentReader extends BaseDocumentReader {
      * Checks for the presence of new database versions.
      *
      * @param context context
-     * @param dbPath  The database to check.
+     * @param dbID  The database to check.
      * @param dbCheck
      */
     @Override
-    public void checkDatabaseUpdate(Context context, String dbPath, ICheckDatabaseUpdate dbCheck) {
+    public void checkDatabaseUpdate(Context context, String dbID, ICheckDatabaseUpdate dbCheck) {
         // Checks run in this order, and each failure only logs. The completion is never called for
         // a null context, a null path, or an update already in progress.
         if (dbCheck == null) {
@@ -642,7 +641,7 @@ public final class DocumentReader extends BaseDocumentReader {
             Instance().LOG.d("Failed: Context cannot be null");
             return;
         }
-        if (dbPath == null) {
+        if (dbID == null) {
             Instance().LOG.d("Failed: Database cannot be null");
             return;
         }
@@ -652,39 +651,39 @@ public final class DocumentReader extends BaseDocumentReader {
             Instance().LOG.e("CheckDatabaseUpdate already in progress");
             return;
         }
-        internalCheckDatabaseUpdate(context, dbPath, dbCheck);
+        internalCheckDatabaseUpdate(context, dbID, dbCheck);
     }
 
     /**
      * Download and initialization of the database.
      *
      * @param context    context
-     * @param dbPath     The database to prepare.
+     * @param dbID       The database to prepare.
      * @param completion
      */
     @Override
-    public void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion) {
+    public void prepareDatabase(Context context, String dbID, IDocumentReaderPrepareDbCompletion completion) {
         // The last argument tells the validator whether a download is already running.
-        if (!DocumentReaderValidator.prepareDatabaseCheck(context, dbPath, completion, dbDownloadManager != null))
+        if (!DocumentReaderValidator.prepareDatabaseCheck(context, dbID, completion, dbDownloadManager != null))
             return;
 
-        internalPrepareDatabase(context, dbPath, completion);
+        internalPrepareDatabase(context, dbID, completion);
     }
 
     /**
      * Download and initialization of the database.
      *
      * @param context    context
-     * @param dbPath     The database to prepare.
+     * @param dbID       The database to prepare.
      * @param completion
      */
     @Override
     @Deprecated
-    public void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareCompletion completion) {
-        if (!DocumentReaderValidator.prepareDatabaseCheck(context, dbPath, completion, dbDownloadManager != null))
+    public void prepareDatabase(Context context, String dbID, IDocumentReaderPrepareCompletion completion) {
+        if (!DocumentReaderValidator.prepareDatabaseCheck(context, dbID, completion, dbDownloadManager != null))
             return;
 
-        internalPrepareDatabase(context, dbPath, completion);
+        internalPrepareDatabase(context, dbID, completion);
     }
 
     /**
@@ -709,31 +708,31 @@ public final class DocumentReader extends BaseDocumentReader {
      * Runs automatic database update.
      *
      * @param context
-     * @param dbPath
+     * @param dbID
      * @param completion
      */
     @Override
     @Deprecated
-    public void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareCompletion completion) {
-        if (!DocumentReaderValidator.runAutoUpdateCheck(context, dbPath, completion, dbDownloadManager != null))
+    public void runAutoUpdate(Context context, String dbID, IDocumentReaderPrepareCompletion completion) {
+        if (!DocumentReaderValidator.runAutoUpdateCheck(context, dbID, completion, dbDownloadManager != null))
             return;
 
-        internalRunAutoUpdate(context, dbPath, completion);
+        internalRunAutoUpdate(context, dbID, completion);
     }
 
     /**
      * Runs automatic database update.
      *
      * @param context
-     * @param dbPath
+     * @param dbID
      * @param completion
      */
     @Override
-    public void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion) {
-        if (!DocumentReaderValidator.runAutoUpdateCheck(context, dbPath, completion, dbDownloadManager != null))
+    public void runAutoUpdate(Context context, String dbID, IDocumentReaderPrepareDbCompletion completion) {
+        if (!DocumentReaderValidator.runAutoUpdateCheck(context, dbID, completion, dbDownloadManager != null))
             return;
 
-        internalRunAutoUpdate(context, dbPath, completion);
+        internalRunAutoUpdate(context, dbID, completion);
     }
 
     /**

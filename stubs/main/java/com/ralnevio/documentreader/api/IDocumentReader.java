@@ -63,12 +63,12 @@ public interface IDocumentReader {
     void startRFIDReader(Context context, IRfidReaderCompletion completion, IRfidReaderRequest request);
     void startRFIDReader(Context context, RfidConfig config, IRfidReaderCompletion completion, IRfidReaderRequest request);
     void stopRFIDReader(Context context);
-    void checkDatabaseUpdate(Context context, String dbPath, ICheckDatabaseUpdate completion);
-    void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion);
-    void prepareDatabase(Context context, String dbPath, IDocumentReaderPrepareCompletion completion);
+    void checkDatabaseUpdate(Context context, String dbID, ICheckDatabaseUpdate completion);
+    void prepareDatabase(Context context, String dbID, IDocumentReaderPrepareDbCompletion completion);
+    void prepareDatabase(Context context, String dbID, IDocumentReaderPrepareCompletion completion);
     boolean removeDatabase(Context context);
-    void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareCompletion completion);
-    void runAutoUpdate(Context context, String dbPath, IDocumentReaderPrepareDbCompletion completion);
+    void runAutoUpdate(Context context, String dbID, IDocumentReaderPrepareCompletion completion);
+    void runAutoUpdate(Context context, String dbID, IDocumentReaderPrepareDbCompletion completion);
     boolean cancelDBUpdate(Context context);
     void setEnableCoreLogs(Boolean enable);
     void addPKDCertificates(List<PKDCertificate> certificates);

@@ -78,15 +78,15 @@ public class DocumentReaderValidator {
         return fail(completion, 500, "Scenario is not available: " + DocumentReader.Instance().processParams().getScenario());
     }
 
-    public static boolean prepareDatabaseCheck(Context context, String dbPath, IBasePrepareCompletion completion, boolean inProgress) {
+    public static boolean prepareDatabaseCheck(Context context, String dbID, IBasePrepareCompletion completion, boolean inProgress) {
         if (completion == null) return false;
-        String error = context == null ? "Context passed is null" : dbPath == null ? "Database ID is null"
+        String error = context == null ? "Context passed is null" : dbID == null ? "Database ID is null"
                 : inProgress ? "Database preparation already in progress" : null;
         if (error != null) completion.onPrepareCompleted(false, new DocumentReaderException(400, error));
         return error == null;
     }
 
-    public static boolean runAutoUpdateCheck(Context context, String dbPath, IBasePrepareCompletion completion, boolean inProgress) {
-        return prepareDatabaseCheck(context, dbPath, completion, inProgress);
+    public static boolean runAutoUpdateCheck(Context context, String dbID, IBasePrepareCompletion completion, boolean inProgress) {
+        return prepareDatabaseCheck(context, dbID, completion, inProgress);
     }
 }
