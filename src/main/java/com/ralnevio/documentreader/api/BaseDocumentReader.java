@@ -109,12 +109,12 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
         coreExecutor.recognizeCoreImageData(12101, videoImages, recognizeParams, completion);
     }
 
-    protected void recognizeImageFrame(CoreImageData[] bitmaps, ImageInputParam imageInputParam, IDocumentReaderCompletion completion) {
-        if (!DocumentReaderValidator.performProcessingInputCheck(completion, bitmaps, imageInputParam))
+    protected void recognizeImageFrame(CoreImageData[] images, ImageInputParam imageInputParam, IDocumentReaderCompletion completion) {
+        if (!DocumentReaderValidator.performProcessingInputCheck(completion, images, imageInputParam))
             return;
 
         RecognizeParams recognizeParams = new RecognizeParams(imageInputParam, DocumentReader.Instance().processParams());
-        coreExecutor.recognizeCoreImageData(12104, bitmaps, recognizeParams, completion);
+        coreExecutor.recognizeCoreImageData(12104, images, recognizeParams, completion);
     }
 
     /**
@@ -343,7 +343,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
     void startManualCrop(Context context, IDocumentReaderCompletion documentReaderCompletion, int action, DocumentReaderResults results, DocumentReaderException exception) {
         // From API 31 on, cropping always starts. Below 31 it starts only while the activity is
         // resumed; otherwise the original results go back with error 700.
-        if ((!(Build.VERSION.SDK_INT < 31) || isAppForeground(context))) {
+        if ((!(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || isAppForeground(context))) {
             startManualCrop(context, documentReaderCompletion);
             return;
         }
@@ -434,9 +434,9 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
 
         // Only the first call starts initialization. A call made while one is pending only
         // replaces the stored completion, which is the one InitCompletion notifies at the end.
-        boolean willInitialize = this.documentReaderInitCompletion != null;
+        boolean initializationPending = this.documentReaderInitCompletion != null;
         this.documentReaderInitCompletion = completion;
-        if (willInitialize)
+        if (initializationPending)
             return;
 
         // Chain: paths and migration run on a worker thread, then the native wrapper check, then
