@@ -56,12 +56,12 @@ class CoreExecutor extends ApplicationExecutors {
      * When a request is already running, this returns without calling the completion, so the
      * caller gets no signal at all.
      */
-    void recognizeFrame(byte[] image, ImageInputParam scannerParams, final IDocumentReaderCompletion completion) {
+    void recognizeFrame(byte[] image, ImageInputParam imageInputParam, final IDocumentReaderCompletion completion) {
         if (isInProcess()) {
             DocumentReader.Instance().LOG.d("Already in process");
             return;
         }
-        final ICoreParam recognizeParams = new ScannerParams(scannerParams, DocumentReader.Instance().processParams());
+        final ICoreParam recognizeParams = new ScannerParams(imageInputParam, DocumentReader.Instance().processParams());
         DocumentReader.Instance().LOG.d("Recognize frame");
         execute(completion, () -> process(image, recognizeParams, 12101));
 
@@ -286,10 +286,10 @@ class CoreExecutor extends ApplicationExecutors {
      * The encoded binary reaches the core inside the parameter JSON, and no separate buffer is
      * passed.
      */
-    private String processBinary(String dtcText, ICoreParam param) {
+    private String processBinary(String encodedData, ICoreParam param) {
         DocumentReader.Instance().LOG.d("Process binary: Passing to CORE");
         long startTime = System.currentTimeMillis();
-        String coreParams = CoreProcessParamsUtil.getCoreProcessParams(param, DocumentReader.Instance().functionality(), dtcText);
+        String coreParams = CoreProcessParamsUtil.getCoreProcessParams(param, DocumentReader.Instance().functionality(), encodedData);
         DocumentReader.Instance().LOG.d("Binary | InputParams: " + coreParams);
         String result = process(12104, null, coreParams);
         long spentTime = System.currentTimeMillis() - startTime;
@@ -330,8 +330,7 @@ class CoreExecutor extends ApplicationExecutors {
         // unchanged. If the key is absent, optString gives an empty string rather than null.
         if (result != null && !result.isEmpty()) {
             try {
-                String sessionLogFolder = new JSONObject(result).optString("sessionLogFolder");
-                processParam.sessionLogFolder = sessionLogFolder;
+                processParam.sessionLogFolder = new JSONObject(result).optString("sessionLogFolder");
             } catch (Exception e) {
                 DocumentReader.Instance().LOG.d(e);
             }
