@@ -532,15 +532,11 @@ public class DocumentReaderResults implements Cloneable {
      */
     public static DocumentReaderResults fromRawResults(JSONObject rawResults) {
 
-        DocumentReaderResults results;
-
         if (rawResults == null)
             return new DocumentReaderResults();
 
         // The JSONObject overload does not set rawResult itself.
-        results = DocReaderResultsJsonParser.parseRawResults(rawResults);
-
-        return results;
+        return DocReaderResultsJsonParser.parseRawResults(rawResults);
     }
 
     /**

@@ -105,8 +105,6 @@ public class DocumentReaderTextField {
      */
     public DocumentReaderValue value(int eRPRM_ResultType) {
 
-        DocumentReaderValue result = null;
-
         try {
             for (DocumentReaderValue docReaderValue : values) {
                 if (docReaderValue.sourceType == eRPRM_ResultType) {
@@ -116,6 +114,6 @@ public class DocumentReaderTextField {
 
         } catch (ConcurrentModificationException ignored) {
         }
-        return result;
+        return null;
     }
 }
