@@ -279,8 +279,8 @@ public final class DocumentReader extends BaseDocumentReader {
     /**
      * Passed straight to the core with no readiness check.
      */
-    void addDataToPackage(byte[] data, JSONObject package_attributes, String transactionId, IDocumentReaderAddDataToPackage completion) {
-        coreExecutor.addDataToPackage(data, package_attributes, transactionId, completion);
+    void addDataToPackage(byte[] data, JSONObject metadata, String dataName, IDocumentReaderAddDataToPackage completion) {
+        coreExecutor.addDataToPackage(data, metadata, dataName, completion);
     }
     @Override
     public void finalizePackage(IDocumentReaderFinalizePackage completion) {
@@ -394,10 +394,10 @@ public final class DocumentReader extends BaseDocumentReader {
         // and the conversion and recognition run on a new single-thread executor created for each
         // call and shut down once its task ran.
         ImageInputParam imageInputParam = new ImageInputParam(image.getWidth(), image.getHeight(), 17);
-        final Camera2Image myImage = Camera2Image.createFrameYV(image);
+        final Camera2Image camera2Image = Camera2Image.createFrameYV(image);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            byte[] data = CameraUtil.convertFromCamera2(myImage);
+            byte[] data = CameraUtil.convertFromCamera2(camera2Image);
             coreExecutor.recognizeFrame(data, imageInputParam, completion);
         });
         executor.shutdown();
