@@ -653,12 +653,12 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
      * The final result arrives later on the main looper. Base64 encoding runs on the worker
      * thread, not on the caller.
      */
-    protected void sendRecognizeRequestToService(Bitmap[] bitmap, ICoreParam recognizeParams, final IDocumentReaderCompletion internalCompletion) {
+    protected void sendRecognizeRequestToService(Bitmap[] bitmaps, ICoreParam recognizeParams, final IDocumentReaderCompletion internalCompletion) {
         final NetworkService service = new NetworkService.Builder(ProxyFunctionality.getOnlineProcessingConfiguration()).build();
         Executors.newSingleThreadExecutor().execute(() -> {
-            String[] data = new String[bitmap.length];
-            for (int i = 0; i < bitmap.length; i++) {
-                data[i] = Common.toBase64(bitmap[i], ProxyFunctionality.getOnlineProcessingConfiguration());
+            String[] data = new String[bitmaps.length];
+            for (int i = 0; i < bitmaps.length; i++) {
+                data[i] = Common.toBase64(bitmaps[i], ProxyFunctionality.getOnlineProcessingConfiguration());
             }
             String coreParams = CoreProcessParamsUtil.getCoreProcessParams(recognizeParams, DocumentReader.Instance().functionality(), ProxyFunctionality.getOnlineProcessingConfiguration(), data);
             performRecognizeRequest(coreParams, internalCompletion, service);
