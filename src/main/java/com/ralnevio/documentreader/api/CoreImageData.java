@@ -21,15 +21,15 @@ class CoreImageData {
     Object getImageResult() {
         Object instance = null;
 
-        Class<?> ImageResultClass;
+        Class<?> imageResultClass;
         try {
-            ImageResultClass = Class.forName("com.ralnevio.core.ImageResult");
+            imageResultClass = Class.forName("com.ralnevio.core.ImageResult");
         } catch (ClassNotFoundException e) {
             // A missing core library surfaces as a NullPointerException carrying this message.
             throw new NullPointerException("Core API is absent. You should include Core API to your project.");
         }
         try {
-            instance = ImageResultClass.newInstance();
+            instance = imageResultClass.newInstance();
         } catch (InstantiationException e) {
             DocumentReader.Instance().LOG.d(e);
         } catch (IllegalAccessException e) {
@@ -44,7 +44,7 @@ class CoreImageData {
         for (Field field : fields) {
             if (!Modifier.isFinal(field.getModifiers())) {
                 try {
-                    Field targetField = ImageResultClass.getField(field.getName());
+                    Field targetField = imageResultClass.getField(field.getName());
                     targetField.set(instance, field.get(this));
                 } catch (IllegalAccessException e) {
                     DocumentReader.Instance().LOG.d(e);
@@ -81,14 +81,14 @@ class CoreImageData {
      * This returns null when the core class is absent, whereas getImageResult throws in that case.
      */
     static Class getImageResultClass() {
-        Class<?> ImageResultClass = null;
+        Class<?> imageResultClass = null;
 
         try {
-            ImageResultClass = Class.forName("com.ralnevio.core.ImageResult");
+            imageResultClass = Class.forName("com.ralnevio.core.ImageResult");
         } catch (ClassNotFoundException e) {
             DocumentReader.Instance().LOG.d(e);
         }
 
-        return ImageResultClass;
+        return imageResultClass;
     }
 }
