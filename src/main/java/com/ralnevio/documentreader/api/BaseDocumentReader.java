@@ -109,12 +109,12 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
         coreExecutor.recognizeCoreImageData(12101, videoImages, recognizeParams, completion);
     }
 
-    protected void recognizeImageFrame(CoreImageData[] bitmaps, ImageInputParam imageInputParam, IDocumentReaderCompletion completion) {
-        if (!DocumentReaderValidator.performProcessingInputCheck(completion, bitmaps, imageInputParam))
+    protected void recognizeImageFrame(CoreImageData[] images, ImageInputParam imageInputParam, IDocumentReaderCompletion completion) {
+        if (!DocumentReaderValidator.performProcessingInputCheck(completion, images, imageInputParam))
             return;
 
         RecognizeParams recognizeParams = new RecognizeParams(imageInputParam, DocumentReader.Instance().processParams());
-        coreExecutor.recognizeCoreImageData(12104, bitmaps, recognizeParams, completion);
+        coreExecutor.recognizeCoreImageData(12104, images, recognizeParams, completion);
     }
 
     /**
@@ -343,7 +343,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
     void startManualCrop(Context context, IDocumentReaderCompletion documentReaderCompletion, int action, DocumentReaderResults results, DocumentReaderException exception) {
         // From API 31 on, cropping always starts. Below 31 it starts only while the activity is
         // resumed; otherwise the original results go back with error 700.
-        if ((!(Build.VERSION.SDK_INT < 31) || isAppForeground(context))) {
+        if ((!(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || isAppForeground(context))) {
             startManualCrop(context, documentReaderCompletion);
             return;
         }
@@ -434,9 +434,9 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
 
         // Only the first call starts initialization. A call made while one is pending only
         // replaces the stored completion, which is the one InitCompletion notifies at the end.
-        boolean willInitialize = this.documentReaderInitCompletion != null;
+        boolean initializationPending = this.documentReaderInitCompletion != null;
         this.documentReaderInitCompletion = completion;
-        if (willInitialize)
+        if (initializationPending)
             return;
 
         // Chain: paths and migration run on a worker thread, then the native wrapper check, then
@@ -653,12 +653,12 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
      * The final result arrives later on the main looper. Base64 encoding runs on the worker
      * thread, not on the caller.
      */
-    protected void sendRecognizeRequestToService(Bitmap[] bitmap, ICoreParam recognizeParams, final IDocumentReaderCompletion internalCompletion) {
+    protected void sendRecognizeRequestToService(Bitmap[] bitmaps, ICoreParam recognizeParams, final IDocumentReaderCompletion internalCompletion) {
         final NetworkService service = new NetworkService.Builder(ProxyFunctionality.getOnlineProcessingConfiguration()).build();
         Executors.newSingleThreadExecutor().execute(() -> {
-            String[] data = new String[bitmap.length];
-            for (int i = 0; i < bitmap.length; i++) {
-                data[i] = Common.toBase64(bitmap[i], ProxyFunctionality.getOnlineProcessingConfiguration());
+            String[] data = new String[bitmaps.length];
+            for (int i = 0; i < bitmaps.length; i++) {
+                data[i] = Common.toBase64(bitmaps[i], ProxyFunctionality.getOnlineProcessingConfiguration());
             }
             String coreParams = CoreProcessParamsUtil.getCoreProcessParams(recognizeParams, DocumentReader.Instance().functionality(), ProxyFunctionality.getOnlineProcessingConfiguration(), data);
             performRecognizeRequest(coreParams, internalCompletion, service);
