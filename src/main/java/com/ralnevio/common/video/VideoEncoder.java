@@ -220,8 +220,8 @@ public class VideoEncoder extends Encoder {
         return videoCodec.getInputBuffer(videoEncoderInBufferIndex);
     }
 
-    private ByteBuffer getOutputBuffer(int videoEncoderInBufferIndex) {
-        return videoCodec.getOutputBuffer(videoEncoderInBufferIndex);
+    private ByteBuffer getOutputBuffer(int videoEncoderOutBufferIndex) {
+        return videoCodec.getOutputBuffer(videoEncoderOutBufferIndex);
     }
 
     private static MediaCodecInfo selectCodec(String mimeType) {
@@ -288,14 +288,13 @@ public class VideoEncoder extends Encoder {
         }
     }
 
-    private static long getPresentationCurrentFrame(long currentTime) {
+    private static long getPresentationCurrentFrame(long frameDuration) {
         // Input is a frame duration in milliseconds, returned in microseconds: 40 ms -> 40000 µs.
         // A zero duration becomes 33333 µs, one frame at FRAME_RATE 30.
-        if (currentTime == 0) {
+        if (frameDuration == 0) {
             return 33333;
         } else {
-            long presentationTimeUsec = currentTime * 1000;
-            return presentationTimeUsec;
+            return frameDuration * 1000;
         }
     }
 }
