@@ -118,7 +118,7 @@ public class RglFragmentUi extends Fragment {
     private int multipageButtonBackgroundColor;
 
     private int cameraFrameLineLength;
-    private float reg_frame_spacing;
+    private float frameSpacing;
     private Paint.Cap cameraFrameLineCap;
 
     private double statusPositionMultiplier;
@@ -165,7 +165,7 @@ public class RglFragmentUi extends Fragment {
      * Sends toolbar clicks to the host as the view id. The finally keeps the Dynatrace enter/exit
      * pair balanced even when the host throws. Clicks after onDetach are dropped.
      */
-    private View.OnClickListener UiButtonClickListener = new View.OnClickListener() {
+    private View.OnClickListener uiButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Callback.onClick_enter(view);
@@ -210,7 +210,7 @@ public class RglFragmentUi extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mCallbacks = (RglFragmentUi.UICallbacks) getActivity();
-        reg_frame_spacing = getResources().getDimension(com.ralnevio.common.R.dimen.reg_frame_spacing);
+        frameSpacing = getResources().getDimension(com.ralnevio.common.R.dimen.reg_frame_spacing);
     }
 
     /**
@@ -261,7 +261,6 @@ public class RglFragmentUi extends Fragment {
             // 1080x1920 root gets a 1920x1080 view, centred in the parent, which fills 1080x1920
             // once turned.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.rootHeight, this.rootWidth);
-            int topOffset = Math.abs(this.rootHeight - this.rootWidth) / 2;
             params.setMargins(this.rootTop,
                     0,
                     this.rootBottom,
@@ -359,12 +358,12 @@ public class RglFragmentUi extends Fragment {
 
         guideLine = view.findViewById(R.id.uiGuideLine);
 
-        mSkipPageBtn.setOnClickListener(UiButtonClickListener);
-        mLightBtn.setOnClickListener(UiButtonClickListener);
-        mCloseBtn.setOnClickListener(UiButtonClickListener);
-        mCaptureBtn.setOnClickListener(UiButtonClickListener);
-        mChangeFrameBtn.setOnClickListener(UiButtonClickListener);
-        mCameraSwapBtn.setOnClickListener(UiButtonClickListener);
+        mSkipPageBtn.setOnClickListener(uiButtonClickListener);
+        mLightBtn.setOnClickListener(uiButtonClickListener);
+        mCloseBtn.setOnClickListener(uiButtonClickListener);
+        mCaptureBtn.setOnClickListener(uiButtonClickListener);
+        mChangeFrameBtn.setOnClickListener(uiButtonClickListener);
+        mCameraSwapBtn.setOnClickListener(uiButtonClickListener);
 
         // The focus overlay stays invisible until drawAutoFocusRect sets a colour.
         mOverlayFocusView.setDrawingColor(Color.TRANSPARENT);
@@ -966,7 +965,7 @@ public class RglFragmentUi extends Fragment {
      * Not guarded by attachment, but setHologramImageDrawable is, so before attach the helper is
      * created without a new image.
      */
-    public void showHologramAnimation(int flipRequired, Drawable image, double mTorchButtonTopMarginMultiplier,
+    public void showHologramAnimation(int flipRequired, Drawable image, double positionMultiplier,
                                       ImageView.ScaleType scaleType, Matrix scaleMatrix) {
         mHoloAnimationHelper = new AnimationHelper.Hologram(mHoloAnimationIv, overlayHologram);
 
@@ -981,10 +980,10 @@ public class RglFragmentUi extends Fragment {
         mHoloAnimationIv.setCameraDistance(scale);
 
         // A multiplier of 1 keeps the layout's bias. Otherwise it is halved: 1.4 gives 0.7.
-        if (mTorchButtonTopMarginMultiplier != 1) {
+        if (positionMultiplier != 1) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mHoloAnimationIv.getLayoutParams();
 
-            layoutParams.verticalBias = (float) (mTorchButtonTopMarginMultiplier * 50 / 100);
+            layoutParams.verticalBias = (float) (positionMultiplier * 50 / 100);
 
             mHoloAnimationIv.setLayoutParams(layoutParams);
         }
@@ -1106,7 +1105,7 @@ public class RglFragmentUi extends Fragment {
                             mOverlayFrameViewWidth, mOverlayFrameViewHeight,
                             frameWidth, frameHeight,
                             portraitAspectRatio, landscapeAspectRatio,
-                            reg_frame_spacing, mCameraFrameOffsetWidth);
+                            frameSpacing, mCameraFrameOffsetWidth);
 
             layoutParams.width = frameSize.getWidth();
             mCalculatedFrameWidth = layoutParams.width;
@@ -1396,7 +1395,7 @@ public class RglFragmentUi extends Fragment {
 
     /**
      * Custom views call the global listener first. An Integer tag then re-clicks the matching
-     * toolbar button, so the host receives that button's id through UiButtonClickListener. Other
+     * toolbar button, so the host receives that button's id through uiButtonClickListener. Other
      * tags get only the global listener.
      */
     private final View.OnClickListener onClickListenerCustomization = new View.OnClickListener() {
