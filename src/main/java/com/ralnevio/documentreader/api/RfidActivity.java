@@ -236,9 +236,9 @@ public class RfidActivity extends BTDeviceActivity {
         rfidViewModel.getFinishReadingState().observe(this, this::onRfidReadingFinished);
         rfidViewModel.getRfidProcessState().observe(this, rfidProcessState -> {
             if (rfidProcessState == null) return;
-            int error = rfidProcessState.getAction();
+            int action = rfidProcessState.getAction();
             // Sync data is cleared only for process actions 0 and 3.
-            if ((error == 0) || (error == 3)) {
+            if ((action == 0) || (action == 3)) {
                 SyncManager.getInstance().clearData();
             }
         });
@@ -262,7 +262,7 @@ public class RfidActivity extends BTDeviceActivity {
             startBackendSession(rfidViewModel.getDocumentReaderBackendProcessingCallback());
         });
 
-        rfidViewModel.getCreateBackendSessionInProgress().observe(this, aBoolean -> mProgressBar.setVisibility(aBoolean ? View.VISIBLE : View.GONE));
+        rfidViewModel.getCreateBackendSessionInProgress().observe(this, isCreating -> mProgressBar.setVisibility(isCreating ? View.VISIBLE : View.GONE));
 
         rfidViewModel.getOnStartBackendProcessingResult().observe(this, documentReaderException -> {
             if (documentReaderException != null) {
@@ -869,8 +869,8 @@ public class RfidActivity extends BTDeviceActivity {
     private void updateUi() {
         // Alpha is forced to 255, so the configured background color is always opaque.
         int rfidProcessingScreenBackgroundColor = ColorUtils.setAlphaComponent((int)ProxyParamsCustomization.getColor(CustomizationColor.RFID_PROCESSING_SCREEN_BACKGROUND, getResources()), 255);
-        View scrollingView = findViewById(android.R.id.content);
-        scrollingView.getRootView().setBackgroundColor(rfidProcessingScreenBackgroundColor);
+        View contentView = findViewById(android.R.id.content);
+        contentView.getRootView().setBackgroundColor(rfidProcessingScreenBackgroundColor);
         statusIndicatorLayout.setBackgroundColor(rfidProcessingScreenBackgroundColor);
         enableNfcLayout.setBackgroundColor(rfidProcessingScreenBackgroundColor);
         LayerDrawable progressBarDrawable = (LayerDrawable) loadingInd.getProgressDrawable();
@@ -890,7 +890,7 @@ public class RfidActivity extends BTDeviceActivity {
     }
 
     @Override
-    public void performRequestFromCore(RequestResponseData response, boolean isMoreDataAvailable, String folderId) {
+    public void performRequestFromCore(RequestResponseData responseData, boolean isSync, String hash) {
         //ignore
     }
 
