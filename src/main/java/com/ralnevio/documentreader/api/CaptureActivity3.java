@@ -33,6 +33,7 @@ import com.ralnevio.common.utils.CameraUtil;
 import com.ralnevio.common.utils.CameraZoomUtil;
 import com.ralnevio.common.utils.DeviceMetadataUtil;
 import com.ralnevio.common.utils.FileUtil;
+import com.ralnevio.common.video.Encoder;
 import com.ralnevio.common.video.VideoEncoder;
 import com.ralnevio.documentreader.api.ble.BleWrapperCallback;
 import com.ralnevio.documentreader.api.ble.callback.BleManagerCallback;
@@ -450,8 +451,8 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
         }
 
         setContentView(R.layout.reg_activity_capture_new);
-        mOverlayUIRoot = (RelativeLayout) findViewById(R.id.overlayUi);
-        mCameraUi = (RelativeLayout) findViewById(R.id.cameraUi);
+        mOverlayUIRoot = findViewById(R.id.overlayUi);
+        mCameraUi = findViewById(R.id.cameraUi);
         cameraPreviewHolder = findViewById(R.id.cameraPreviewHolder);
 
         // Redraws the frame whenever the overlay's bottom edge moves.
@@ -2750,7 +2751,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             videoEncoder.startEncode((state, filePath) -> {
                 DocumentReader.Instance().LOG.d("Video finish with state = " + state);
 
-                if (state == 2) {
+                if (state == Encoder.STATE_INTERRUPTED) {
                     return;
                 }
 
@@ -2791,7 +2792,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
      * frames arrive.
      */
     private boolean completeVideoProcessing() {
-        if (videoEncoder != null && videoEncoder.getCurrentState() != 4) {
+        if (videoEncoder != null && videoEncoder.getCurrentState() != Encoder.STATE_COMPLETED) {
             if (isBackendProcessing() && ProxyFunctionality.doRecordProcessingVideo()) {
                 uiFragment.setCaptureBtnEnable(false);
                 uiFragment.setSwapButtonEnable(false);
