@@ -1241,10 +1241,10 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 DocumentReader.Instance().documentReaderResults.textResult = new DocumentReaderTextResult();
                 DocumentReaderTextField textField = new DocumentReaderTextField();
                 textField.fieldType = 25;
-                DocumentReaderValue value1 = new DocumentReaderValue();
-                value1.sourceType = 3;
-                value1.value = "Time: " + (fullAuthCompletedTime - startFullAuthTime) + " ms";
-                textField.values.add(value1);
+                DocumentReaderValue timeValue = new DocumentReaderValue();
+                timeValue.sourceType = 3;
+                timeValue.value = "Time: " + (fullAuthCompletedTime - startFullAuthTime) + " ms";
+                textField.values.add(timeValue);
 
                 if (DocumentReader.Instance().documentReaderResults.textResult == null) {
                     DocumentReader.Instance().documentReaderResults.textResult = new DocumentReaderTextResult();
@@ -1271,11 +1271,11 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                 DocumentReader.Instance().documentReaderResults.textResult = new DocumentReaderTextResult();
                 DocumentReaderTextField textField = new DocumentReaderTextField();
                 textField.fieldType = 25;
-                DocumentReaderValue value1 = new DocumentReaderValue();
-                value1.sourceType = 3;
-                value1.value = "Time: " + (fullAuthCompletedTime - startFullAuthTime) + " ms";
+                DocumentReaderValue timeValue = new DocumentReaderValue();
+                timeValue.sourceType = 3;
+                timeValue.value = "Time: " + (fullAuthCompletedTime - startFullAuthTime) + " ms";
 
-                textField.values.add(value1);
+                textField.values.add(timeValue);
                 DocumentReader.Instance().documentReaderResults.textResult.fields.add(textField);
                 bleManager.requestTurnOffAll();
 
@@ -1631,7 +1631,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
     }
 
     @Override
-    public void performRequestFromCore(RequestResponseData responseDta, boolean isSuccess, String parametersString) {
+    public void performRequestFromCore(RequestResponseData responseData, boolean isSync, String hash) {
     }
 
     @Override
@@ -2516,7 +2516,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
     /**
      * Rejects a missing frame or zero width or height and marks recognition idle.
      */
-    private void recognizeImageProcessing(ImageData mInProcessImage) {
+    private void recognizeImageProcessing(ImageData image) {
         DocumentReader.Instance().LOG.d("recognizeImageProcessing");
 
         if (!frameProcessor.isSendFramesToCore) {
@@ -2525,7 +2525,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             return;
         }
 
-        if (mInProcessImage == null || mInProcessImage.getFrame() == null || mInProcessImage.getImageParams().width == 0 || mInProcessImage.getImageParams().height == 0) {
+        if (image == null || image.getFrame() == null || image.getImageParams().width == 0 || image.getImageParams().height == 0) {
             DocumentReader.Instance().LOG.d("Empty data to recognition frame");
             frameProcessor.recognitionTaskFinishedWithoutFrame = true;
             return;
@@ -2534,7 +2534,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
         DocumentReader.Instance().LOG.d("Recognition process has started");
 
         frameProcessor.recognitionTaskFinishedWithoutFrame = false;
-        frameProcessor.mInProcessFrame = mInProcessImage;
+        frameProcessor.mInProcessFrame = image;
 
         ExecutorService frameExecutor = Executors.newSingleThreadExecutor();
         frameExecutor.execute(() -> {
@@ -2951,19 +2951,19 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
                         if (value == 9) {
                             Integer iso = cameraFragment.getSensorSensitivity();
 
-                            Float value1 = CameraUtil.getBrightnessValue(cameraFragment.getSensorExposureTime(), iso, cameraFragment.getAperture());
+                            Float brightnessValue = CameraUtil.getBrightnessValue(cameraFragment.getSensorExposureTime(), iso, cameraFragment.getAperture());
                             Double brightnessThreshold = DocumentReader.Instance().processParams().imageQA.brightnessThreshold;
 
-                            if (value1 != null && brightnessThreshold != null) {
-                                if (value1 < brightnessThreshold) {
-                                    DocumentReader.Instance().LOG.d("Skip frame by brightness, current brightnessValue: " + value1 + ", brightnessThreshold: " + brightnessThreshold);
+                            if (brightnessValue != null && brightnessThreshold != null) {
+                                if (brightnessValue < brightnessThreshold) {
+                                    DocumentReader.Instance().LOG.d("Skip frame by brightness, current brightnessValue: " + brightnessValue + ", brightnessThreshold: " + brightnessThreshold);
 
-                                    updateMetadataTextView(DocumentReader.Instance().getRegString(CaptureActivity3.this, localizationCallback, R.string.strIqBrightness) + ": " + value1);
+                                    updateMetadataTextView(DocumentReader.Instance().getRegString(CaptureActivity3.this, localizationCallback, R.string.strIqBrightness) + ": " + brightnessValue);
                                     setMessageText(false, DocumentReader.Instance().getRegString(CaptureActivity3.this, localizationCallback, R.string.hint_addIllumination));
                                     return true;
                                 }
                             } else {
-                                DocumentReader.Instance().LOG.d("Skip brightness check, brightnessValue=" + value1 + ", brightnessThreshold=" + brightnessThreshold);
+                                DocumentReader.Instance().LOG.d("Skip brightness check, brightnessValue=" + brightnessValue + ", brightnessThreshold=" + brightnessThreshold);
                                 return false;
                             }
 
