@@ -698,16 +698,16 @@ public class RglFragmentUi extends Fragment {
      * gives 0.8.
      */
     private float getScaleFactor(ImageView imageView) {
-        int currentFrameWidth = imageView.getMeasuredWidth();
-        int currentFrameHeight = imageView.getMeasuredHeight();
+        int imageWidth = imageView.getMeasuredWidth();
+        int imageHeight = imageView.getMeasuredHeight();
         // An image view not measured yet (its image is set only now) would give an endless or NaN
         // scale, which a view refuses.
-        if (currentFrameWidth == 0 || currentFrameHeight == 0) {
+        if (imageWidth == 0 || imageHeight == 0) {
             return 0.8f;
         }
 
-        final float horizontalScaleFactor = (float) mCalculatedFrameWidth / currentFrameWidth;
-        final float verticalScaleFactor = (float) mCalculatedFrameHeight / currentFrameHeight;
+        final float horizontalScaleFactor = (float) mCalculatedFrameWidth / imageWidth;
+        final float verticalScaleFactor = (float) mCalculatedFrameHeight / imageHeight;
 
         return Math.max(Math.min(horizontalScaleFactor, verticalScaleFactor), 1f) * 0.8f;
     }
