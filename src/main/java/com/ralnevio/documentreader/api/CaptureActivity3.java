@@ -33,7 +33,6 @@ import com.ralnevio.common.utils.CameraUtil;
 import com.ralnevio.common.utils.CameraZoomUtil;
 import com.ralnevio.common.utils.DeviceMetadataUtil;
 import com.ralnevio.common.utils.FileUtil;
-import com.ralnevio.common.video.Encoder;
 import com.ralnevio.common.video.VideoEncoder;
 import com.ralnevio.documentreader.api.ble.BleWrapperCallback;
 import com.ralnevio.documentreader.api.ble.callback.BleManagerCallback;
@@ -2751,7 +2750,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
             videoEncoder.startEncode((state, filePath) -> {
                 DocumentReader.Instance().LOG.d("Video finish with state = " + state);
 
-                if (state == Encoder.STATE_INTERRUPTED) {
+                if (state == 2) {
                     return;
                 }
 
@@ -2792,7 +2791,7 @@ public class CaptureActivity3 extends BTDeviceActivity implements CameraCallback
      * frames arrive.
      */
     private boolean completeVideoProcessing() {
-        if (videoEncoder != null && videoEncoder.getCurrentState() != Encoder.STATE_COMPLETED) {
+        if (videoEncoder != null && videoEncoder.getCurrentState() != 4) {
             if (isBackendProcessing() && ProxyFunctionality.doRecordProcessingVideo()) {
                 uiFragment.setCaptureBtnEnable(false);
                 uiFragment.setSwapButtonEnable(false);
