@@ -82,7 +82,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
    * Selects how execute reads args. A value of 1 means one JSON object read by key, and any other
    * value means a positional array. Some actions always read an object, whatever this holds.
    */
-  private Integer jsonClov = 2;
+  private Integer argsFormat = 2;
   /**
    * execute sets these and onActivityResult reads them later. shouldEncrypt is 1 only when the
    * caller passed the exact string "true". dniIsPassport and dniIsGeneric choose the key that a
@@ -396,7 +396,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, Encrypted, UuidDevice, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -457,7 +457,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, Encrypted, UuidDevice, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -502,7 +502,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "getMAC4Auth": {
         String timeout, uuidTrx;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           timeout = obj.getString("timeout");
@@ -531,7 +531,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String AppId, BiometricDetails, Channel, ForwaredIp, AdditionalData, PathId, UserAgent, UserLocation, UuidDevice;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           UuidDevice = obj.getString("uuidDevice");
@@ -585,7 +585,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "retrieveDocumentData": {
 
         // Generic document capture, whose result goes out under "document". It always reads a
-        // single JSON object, whatever jsonClov holds.
+        // single JSON object, whatever argsFormat holds.
         dniIsGeneric=1;
         dniIsPassport = 0;
 
@@ -676,7 +676,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, UuidDevice, Encrypted, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -755,7 +755,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       }
       case "saveSecureData": {
         String i,k,m;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           i = obj.getString("data");
@@ -775,7 +775,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       }
       case "compareSecureData": {
         String i,k,m;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           i = obj.getString("data");
@@ -795,7 +795,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       }
       case "clearSecureData": {
 
-        // Reads its key from a JSON object, whatever jsonClov holds.
+        // Reads its key from a JSON object, whatever argsFormat holds.
         JSONObject obj = args.getJSONObject(0);
         String k = obj.getString("key");
 
@@ -816,7 +816,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "getMessage": {
         String id;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           id = obj.getString("message");
@@ -832,7 +832,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       }
       case "getDeviceStatusRequest": {
         String UserAgent, Channel, UserId, UserType, EnterpriseCode, AppId, ForwaredIp;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -861,7 +861,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String code, description,serverEnrollmentKey2, uuidTransaction, environmentsParams;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           code = obj.getString("code");
@@ -887,7 +887,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode, notificationId, typeEnrollment;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -920,7 +920,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String code, description, seed, finalScoring, serverEnrollmentKey2;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           code = obj.getString("code");
@@ -948,7 +948,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -979,7 +979,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode, typeEnrollment, segment;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
