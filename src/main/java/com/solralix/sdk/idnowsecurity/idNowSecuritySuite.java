@@ -754,42 +754,42 @@ public class idNowSecuritySuite extends CordovaPlugin {
         return true;
       }
       case "saveSecureData": {
-        String i,k,m;
+        String data, key, secret;
         if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          i = obj.getString("data");
-          k = obj.getString("key");
-          m = obj.getString("secret");
+          data = obj.getString("data");
+          key = obj.getString("key");
+          secret = obj.getString("secret");
         }
         else
         {
-          i = args.getString(0);
-          k = args.getString(1);
-          m = args.getString(2);
+          data = args.getString(0);
+          key = args.getString(1);
+          secret = args.getString(2);
         }
 
-        saveSecureData(i, k, m, callbackContext);
+        saveSecureData(data, key, secret, callbackContext);
 
         return true;
       }
       case "compareSecureData": {
-        String i,k,m;
+        String data, key, secret;
         if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          i = obj.getString("data");
-          k = obj.getString("key");
-          m = obj.getString("secret");
+          data = obj.getString("data");
+          key = obj.getString("key");
+          secret = obj.getString("secret");
         }
         else
         {
-          i = args.getString(0);
-          k = args.getString(1);
-          m = args.getString(2);
+          data = args.getString(0);
+          key = args.getString(1);
+          secret = args.getString(2);
         }
 
-        compareSecureData(i, k, m, callbackContext);
+        compareSecureData(data, key, secret, callbackContext);
 
         return true;
       }
@@ -797,9 +797,9 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         // Reads its key from a JSON object, whatever argsFormat holds.
         JSONObject obj = args.getJSONObject(0);
-        String k = obj.getString("key");
+        String key = obj.getString("key");
 
-        clearSecureData(k, callbackContext);
+        clearSecureData(key, callbackContext);
 
         return true;
       }
