@@ -814,19 +814,19 @@ public class idNowSecuritySuite extends CordovaPlugin {
         return true;
       }
       case "getMessage": {
-        String id;
+        String message;
 
         if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          id = obj.getString("message");
+          message = obj.getString("message");
         }
         else
         {
-          id = args.getString(0);
+          message = args.getString(0);
         }
 
-        getMessage(id, callbackContext);
+        getMessage(message, callbackContext);
 
         return true;
       }
@@ -1017,7 +1017,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
   //region calls to IDNow SDK Methods
 
-  private void getMessage(String Id, final CallbackContext callback) {
+  private void getMessage(String message, final CallbackContext callback) {
     // Runs off the WebView thread. Any Throwable, including one from the SDK or from toJson,
     // becomes the single string "IDNowSDKNativeError", so JS cannot tell causes apart.
     cordova.getThreadPool().execute(() -> {
@@ -1027,11 +1027,11 @@ public class idNowSecuritySuite extends CordovaPlugin {
         // Unlike the other helpers, this one reads the context and activity inside the worker
         // instead of capturing them before queuing.
         Context appContext = cordova.getActivity().getApplicationContext();
-        Activity da = this.cordova.getActivity();
+        Activity activity = this.cordova.getActivity();
 
         IDSecurityApiImpl api = new IDSecurityApiImpl();
 
-         String jsonResponse = api.getMessage(appContext,da,Id).toJson();
+         String jsonResponse = api.getMessage(appContext,activity,message).toJson();
          callback.success(jsonResponse);
 
       } catch (Throwable t) {
