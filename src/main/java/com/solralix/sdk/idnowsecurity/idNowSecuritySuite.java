@@ -860,13 +860,13 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "processInitEnrollmentResponse": {
         System.loadLibrary("Elliptic-Now");
 
-        String code, description,serverEnrollmentKey2, uuidTransaction, environmentsParams;
+        String code, description,serverEnrollmentKey, uuidTransaction, environmentsParams;
         if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           code = obj.getString("code");
           description = obj.getString("description");
-          serverEnrollmentKey2 = obj.getString("serverEnrollmentKey");
+          serverEnrollmentKey = obj.getString("serverEnrollmentKey");
           uuidTransaction = obj.getString("uuidTransaction");
           environmentsParams = obj.getString("environmentsParams");
         }
@@ -874,12 +874,12 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
             code = args.getString(0);
             description = args.getString(1);
-            serverEnrollmentKey2 = args.getString(2);
+            serverEnrollmentKey = args.getString(2);
             uuidTransaction = args.getString(3);
             environmentsParams = args.getString(4);
           }
 
-        processInitEnrollmentResponse(code, description, serverEnrollmentKey2, uuidTransaction, environmentsParams, callbackContext);
+        processInitEnrollmentResponse(code, description, serverEnrollmentKey, uuidTransaction, environmentsParams, callbackContext);
 
         return true;
       }
@@ -1285,7 +1285,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     });
   }
 
-  private void processInitEnrollmentResponse(String code, String description, String serverEnrollmentKey2, String uuidTransaction, String environmentsParams, final CallbackContext callback) {
+  private void processInitEnrollmentResponse(String code, String description, String serverEnrollmentKey, String uuidTransaction, String environmentsParams, final CallbackContext callback) {
 
     Context appContext = cordova.getActivity().getApplicationContext();
     Activity activity = this.cordova.getActivity();
@@ -1298,7 +1298,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         response.setCode(code);
         response.setDescriptionStr(description);
-        response.setServerEnrollmentKey(serverEnrollmentKey2);
+        response.setServerEnrollmentKey(serverEnrollmentKey);
         response.setUuidTransaction(uuidTransaction);
         // processEnvironmentParams parses the raw environmentsParams string at this point, and
         // anything it throws ends in the catch below.
