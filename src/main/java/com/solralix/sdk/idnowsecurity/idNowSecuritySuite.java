@@ -1436,7 +1436,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             if (this.shouldEncrypt == 1) //Encrypt
             {
-              String encryptedBackDni = sec.encryptString(appContext, ap, front);
+              String encryptedFront = sec.encryptString(appContext, ap, front);
 
               // An empty front is always sent as "" under "front", even for a passport or document
               // capture.
@@ -1446,14 +1446,14 @@ public class idNowSecuritySuite extends CordovaPlugin {
                 if(this.dniIsPassport==1)
                 {
                   //passport=front
-                  obj.put("passport", encryptedBackDni);
+                  obj.put("passport", encryptedFront);
                 }else if (this.dniIsGeneric==1)
                 {
                   //document=front
-                  obj.put("document",encryptedBackDni);
+                  obj.put("document",encryptedFront);
                 }else {
                   //front=front
-                  obj.put("front", encryptedBackDni);
+                  obj.put("front", encryptedFront);
                 }
 
               }
@@ -1549,18 +1549,18 @@ public class idNowSecuritySuite extends CordovaPlugin {
         if (resultCode == 16124) {
 
           String selfie = IDRetrievedData.getCurrentRetrievedData().getSelfie();
-          String Biometrics = IDRetrievedData.getCurrentRetrievedData().getFaceMap();
+          String faceMap = IDRetrievedData.getCurrentRetrievedData().getFaceMap();
           String zoomSessionId = IDRetrievedData.getCurrentRetrievedData().getSessionId();
-          String messageAuth = IDRetrievedData.getCurrentRetrievedData().getJsonBody();
+          String jsonBody = IDRetrievedData.getCurrentRetrievedData().getJsonBody();
 
           JSONObject obj = new JSONObject();
 
           try
           {
             obj.put("selfie", selfie);
-            obj.put("faceMap", Biometrics);
+            obj.put("faceMap", faceMap);
             obj.put("sessionId", zoomSessionId);
-            obj.put("jsonBody", messageAuth);
+            obj.put("jsonBody", jsonBody);
 
             this.globalCallback.success(obj.toString());
 
@@ -1610,8 +1610,8 @@ public class idNowSecuritySuite extends CordovaPlugin {
             IDSecurityApiImpl sec = new IDSecurityApiImpl();
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw bytes.
-            String encryptedBackDni = sec.encryptString(appContext, ap, encodedPhoto);
-            obj.put("photo", encryptedBackDni);
+            String encryptedPhoto = sec.encryptString(appContext, ap, encodedPhoto);
+            obj.put("photo", encryptedPhoto);
 
           } else //DontEncrypt
           {
@@ -1657,8 +1657,8 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw PDF
             // bytes.
-            String encryptedBackDni = sec.encryptString(appContext, ap, encodedPdf);
-            obj.put("pdf", encryptedBackDni);
+            String encryptedPdf = sec.encryptString(appContext, ap, encodedPdf);
+            obj.put("pdf", encryptedPdf);
 
           } else //DontEncrypt
           {
