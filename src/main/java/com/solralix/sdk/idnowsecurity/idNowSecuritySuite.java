@@ -1273,8 +1273,8 @@ public class idNowSecuritySuite extends CordovaPlugin {
         response.setFinalScoring(finalScoring);
 
         // Only the common response part of the SDK result reaches JS.
-        IdNowCommonResponse rr = api.processFinishEnrollmentResponse(appContext,activity,response).getIdNowCommonResponse();
-        String json = JsonUtils.generateJsonRequest(rr);
+        IdNowCommonResponse commonResponse = api.processFinishEnrollmentResponse(appContext,activity,response).getIdNowCommonResponse();
+        String json = JsonUtils.generateJsonRequest(commonResponse);
 
         callback.success(json);
 
@@ -1304,17 +1304,17 @@ public class idNowSecuritySuite extends CordovaPlugin {
         // anything it throws ends in the catch below.
         response.setEnvironmentsParams(EnrollmentServicesResponseParser.processEnvironmentParams(environmentsParams));
 
-        IdNowCommonResponse rr = api.processInitEnrollmentResponse(appContext, activity, response).getIdNowCommonResponse();
+        IdNowCommonResponse commonResponse = api.processInitEnrollmentResponse(appContext, activity, response).getIdNowCommonResponse();
 
-        String description1 = rr.getDescription();
+        String description1 = commonResponse.getDescription();
 
         // The JS reply is sent from initRegula's completion callback. This call therefore answers
         // only after that provider setup reports back, whatever boolean it reports, and its
         // description carries the provider's status.
         IDNowProviders.Companion.initRegula(
                 appContext,activity,(aBoolean, s) -> {
-                  rr.setDescription(description1 +" "+s);
-                  callback.success(JsonUtils.generateJsonRequest(rr));
+                  commonResponse.setDescription(description1 +" "+s);
+                  callback.success(JsonUtils.generateJsonRequest(commonResponse));
                   // Kotlin function types that return Unit need Unit.INSTANCE when implemented
                   // from Java.
                   return Unit.INSTANCE;
@@ -1425,10 +1425,10 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
           JSONObject obj = new JSONObject();
 
-          IDSecurityApiImpl sec = new IDSecurityApiImpl();
+          IDSecurityApiImpl api = new IDSecurityApiImpl();
 
           Context appContext = this.cordova.getActivity().getApplicationContext();
-          AppCompatActivity ap = this.cordova.getActivity();
+          AppCompatActivity activity = this.cordova.getActivity();
 
           try
           {
@@ -1436,7 +1436,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             if (this.shouldEncrypt == 1) //Encrypt
             {
-              String encryptedFront = sec.encryptString(appContext, ap, front);
+              String encryptedFront = api.encryptString(appContext, activity, front);
 
               // An empty front is always sent as "" under "front", even for a passport or document
               // capture.
@@ -1501,10 +1501,10 @@ public class idNowSecuritySuite extends CordovaPlugin {
           String back = IDRetrievedData.getCurrentRetrievedData().getDniBack();
 
           JSONObject obj = new JSONObject();
-          IDSecurityApiImpl sec = new IDSecurityApiImpl();
+          IDSecurityApiImpl api = new IDSecurityApiImpl();
 
           Context appContext = this.cordova.getActivity().getApplicationContext();
-          AppCompatActivity ap = this.cordova.getActivity();
+          AppCompatActivity activity = this.cordova.getActivity();
 
           try
           {
@@ -1512,7 +1512,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             if (this.shouldEncrypt == 1) //Encrypt
             {
-              String encryptedBackDni = sec.encryptString(appContext, ap, back);
+              String encryptedBackDni = api.encryptString(appContext, activity, back);
               obj.put("back", encryptedBackDni);
 
               // This check runs after encryption. When nothing was captured, it replaces the
@@ -1605,12 +1605,12 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
 
             Context appContext = this.cordova.getActivity().getApplicationContext();
-            AppCompatActivity ap = this.cordova.getActivity();
+            AppCompatActivity activity = this.cordova.getActivity();
 
-            IDSecurityApiImpl sec = new IDSecurityApiImpl();
+            IDSecurityApiImpl api = new IDSecurityApiImpl();
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw bytes.
-            String encryptedPhoto = sec.encryptString(appContext, ap, encodedPhoto);
+            String encryptedPhoto = api.encryptString(appContext, activity, encodedPhoto);
             obj.put("photo", encryptedPhoto);
 
           } else //DontEncrypt
@@ -1651,13 +1651,13 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
 
             Context appContext = this.cordova.getActivity().getApplicationContext();
-            AppCompatActivity ap = this.cordova.getActivity();
+            AppCompatActivity activity = this.cordova.getActivity();
 
-            IDSecurityApiImpl sec = new IDSecurityApiImpl();
+            IDSecurityApiImpl api = new IDSecurityApiImpl();
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw PDF
             // bytes.
-            String encryptedPdf = sec.encryptString(appContext, ap, encodedPdf);
+            String encryptedPdf = api.encryptString(appContext, activity, encodedPdf);
             obj.put("pdf", encryptedPdf);
 
           } else //DontEncrypt
