@@ -19,7 +19,7 @@ class IDToken {
             val encodingType: Charset =
                 Charset.forName("US-ASCII")
             // timeOut is in seconds, so 30 becomes a 30000 ms step.
-            var totpBuilder: TOTP.MyBuilder = TOTP.key(
+            var totpBuilder: TOTP.Builder = TOTP.key(
                 key.toByteArray(encodingType)
             ).timeStep(
                 TimeUnit.SECONDS.toMillis(timeOut)

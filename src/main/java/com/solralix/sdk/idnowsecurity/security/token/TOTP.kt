@@ -12,22 +12,22 @@ class TOTP private constructor(private val value: String) {
 
     fun value(): String = value
 
-    class MyBuilder(private val key: ByteArray) {
+    class Builder(private val key: ByteArray) {
         private var timeStep: Long = 30000
         private var digits: Int = 6
         private var algorithm: String = "HmacSHA1"
 
-        fun timeStep(timeStep: Long): MyBuilder {
+        fun timeStep(timeStep: Long): Builder {
             this.timeStep = timeStep
             return this
         }
 
-        fun digits(digits: Int): MyBuilder {
+        fun digits(digits: Int): Builder {
             this.digits = digits
             return this
         }
 
-        fun hmacSha512(): MyBuilder {
+        fun hmacSha512(): Builder {
             algorithm = "HmacSHA512"
             return this
         }
@@ -46,6 +46,6 @@ class TOTP private constructor(private val value: String) {
     }
 
     companion object {
-        fun key(key: ByteArray): MyBuilder = MyBuilder(key)
+        fun key(key: ByteArray): Builder = Builder(key)
     }
 }
