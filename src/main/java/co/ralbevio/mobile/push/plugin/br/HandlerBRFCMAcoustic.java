@@ -88,14 +88,14 @@ public class HandlerBRFCMAcoustic extends CordovaPlugin {
 
             // ttl must parse as a decimal long. A NumberFormatException is not caught here and
             // leaves execute.
-            Long ttlMillis = new Long(extras.getString("ttl"));
+            Long ttl = new Long(extras.getString("ttl"));
 
             RemoteMessage.Builder builder = new RemoteMessage.Builder(senderId);
 
             builder.setMessageType(extras.getString("messageType"))
                     .setMessageId(extras.getString("id"))
                     .setData(data)
-                    .setTtl(ttlMillis.intValue());
+                    .setTtl(ttl.intValue());
 
             remoteMessage = builder.build();
         } catch (JSONException e) {
