@@ -39,9 +39,7 @@ class IDAes
                     val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
                     // encryptMode by Cipher
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
-                    val encryptedBytes = cipher.doFinal(data)
-
-                    return encryptedBytes
+                    return cipher.doFinal(data)
                 }
             }
             catch (error: UnsupportedEncodingException) {
@@ -89,8 +87,7 @@ class IDAes
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
                     val encryptedBytes = cipher.doFinal(inputBytes)
                     // converting into a Base64 string
-                    val asb64string = String(Base64.encode(encryptedBytes))
-                    return asb64string.toString()
+                    return String(Base64.encode(encryptedBytes))
                 }
 
             }
@@ -139,8 +136,7 @@ class IDAes
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
                     val encryptedBytes = cipher.doFinal(inputBytes)
                     // converting into a Base64 string
-                    val asb64string = String(Base64.encode(encryptedBytes))
-                    return asb64string.toString()
+                    return String(Base64.encode(encryptedBytes))
                 }
 
             }
@@ -221,8 +217,7 @@ class IDAes
 
                         val plainTextBytes = ByteArray(cipher.getOutputSize(bytesToDecrypt.size))
                         cipher.doFinal(plainTextBytes, cipher.update(bytesToDecrypt, 0, bytesToDecrypt.size, plainTextBytes, 0))
-                        val decryptedString = String(plainTextBytes).trim { it <= ' ' }
-                        return decryptedString
+                        return String(plainTextBytes).trim { it <= ' ' }
                     }
                 }
             catch (error: UnsupportedEncodingException) {
