@@ -8,16 +8,13 @@ public class JsonUtils {
     public static String generateJsonRequest(Object request) {
 
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String json = gson.toJson(request);
-        return json;
+        return gson.toJson(request);
     }
 
     public static Object parseHttpResponse(String jsonStrResponse, Class clasz) {
         final Gson gson = new Gson();
-        Object responseApi;
         // Returns null when the input is null or empty.
-        responseApi = gson.fromJson(jsonStrResponse, clasz);
-        return responseApi;
+        return gson.fromJson(jsonStrResponse, clasz);
     }
 
     public static Object parseJsonPushTrx(String json, Class clasz) {
