@@ -324,23 +324,23 @@ class IDFingerprint {
         builder.appendEdit(";StorageStructure=")
         try {
             // sorted "df" lines, keeping the first two columns of each line except the last
-            val str2: Array<String?> =
+            val dfLines: Array<String?> =
                 runShellCMD("df").split("\n".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
             // Lines are sorted lexicographically before the last one is skipped, so the dropped
             // line is the greatest in sort order, not the last printed. When the command printed
             // nothing, its only line is "unknown", and the result is an empty string.
-            Arrays.sort(str2, StringComparator())
-            var str = ""
-            for (i in 0 until str2.size - 1) {
-              val arrOfStr = str2[i]!!.split("[ ]+".toRegex()).dropLastWhile { it.isEmpty() }
+            Arrays.sort(dfLines, StringComparator())
+            var structure = ""
+            for (i in 0 until dfLines.size - 1) {
+              val columns = dfLines[i]!!.split("[ ]+".toRegex()).dropLastWhile { it.isEmpty() }
                    .toTypedArray()
                // Each kept line becomes "first second##", for example "/dev/block/dm-0 5000000##".
-               str = str + arrOfStr[0]
-                if (arrOfStr.size > 1) str = str + " " + arrOfStr[1]
-                str = str + "##"
+               structure = structure + columns[0]
+                if (columns.size > 1) structure = structure + " " + columns[1]
+                structure = structure + "##"
             }
-            builder.appendEdit(str)
+            builder.appendEdit(structure)
        } catch (e: IOException) {
            builder.appendEdit("null")
         }
