@@ -60,7 +60,7 @@ class IDCommonStorage(context: Context) {
      * MasterKey validates this spec. It accepts only encrypt plus decrypt purposes, GCM, no
      * padding and a 256-bit key.
      */
-    private val keyGen = KeyGenParameterSpec
+    private val masterKeySpec = KeyGenParameterSpec
         .Builder(
             IDNOW_PREFS_MASTER_KEY,
             KeyProperties.PURPOSE_DECRYPT or KeyProperties.PURPOSE_ENCRYPT
@@ -72,11 +72,11 @@ class IDCommonStorage(context: Context) {
 
     private val masterKey = MasterKey
         .Builder(context)
-        .setKeyGenParameterSpec(keyGen)
+        .setKeyGenParameterSpec(masterKeySpec)
         .build()
 
     /**
-     * Properties initialise top to bottom, so keyGen and masterKey must stay declared above prefs.
+     * Properties initialise top to bottom, so masterKeySpec and masterKey must stay declared above prefs.
      * Names are encrypted with deterministic AES256_SIV so the same name always finds its entry,
      * while values use AES256_GCM.
      */
