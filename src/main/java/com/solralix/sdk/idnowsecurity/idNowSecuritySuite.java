@@ -112,7 +112,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     // in that package. getIdentifier returns 0 when a name is missing.
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor(FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -122,18 +122,18 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retMain.getGuidanceCustomization().backgroundColors = loaderColor;
-    retMain.getGuidanceCustomization().foregroundColor = targetInt;
+    retMain.getGuidanceCustomization().foregroundColor = tintColor;
 
     retMain.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retMain.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
-    // buttonBackgroundNormalColor is assigned targetInt a few lines down, and that later value is
+    // buttonBackgroundNormalColor is assigned tintColor a few lines down, and that later value is
     // the one in effect.
     retMain.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retMain.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retMain.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retMain.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBorderColor = tintColor;
     retMain.getGuidanceCustomization().buttonBorderWidth = 2;
     retMain.getGuidanceCustomization().buttonCornerRadius = 2;
     retMain.getGuidanceCustomization().readyScreenOvalFillColor = Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -150,16 +150,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retMain.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retMain.getResultScreenCustomization().foregroundColor = targetInt;
-    retMain.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retMain.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retMain.getResultScreenCustomization().foregroundColor = tintColor;
+    retMain.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retMain.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retMain.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retMain.getResultScreenCustomization().messageFont = headerFont;
-    retMain.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retMain.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retMain.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
-    retMain.getFeedbackCustomization().backgroundColors = targetInt;
+    retMain.getFeedbackCustomization().backgroundColors = tintColor;
     // This is where the main flow differs from the low light and dynamic flows. Main uses a tinted
     // feedback bar with white text, while those use a white bar with tinted text.
     retMain.getFeedbackCustomization().textColor = Color.parseColor("#ffffff");
@@ -173,7 +173,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     //Oval Customization
     retMain.getOvalCustomization().strokeColor = Color.parseColor("#ffffff");
-    retMain.getOvalCustomization().progressColor1 =  targetInt;
+    retMain.getOvalCustomization().progressColor1 =  tintColor;
     retMain.getOvalCustomization().progressColor2 =  Color.parseColor("#ffffff");
     // Replaces the overlay background set at the start of the method. Both constants currently
     // hold the same white.
@@ -189,7 +189,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retMain.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retMain.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retMain.getGuidanceCustomization().retryScreenImageBorderColor =  targetInt;
+    retMain.getGuidanceCustomization().retryScreenImageBorderColor =  tintColor;
 
     // Voice prompts are off in all three customizations.
     retMain.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
@@ -211,7 +211,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor( FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -224,16 +224,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retLow.getGuidanceCustomization().backgroundColors = loaderColor;
-    retLow.getGuidanceCustomization().foregroundColor = targetInt;
+    retLow.getGuidanceCustomization().foregroundColor = tintColor;
 
     retLow.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retLow.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retLow.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBorderColor = tintColor;
     retLow.getGuidanceCustomization().buttonBorderWidth = 2;
     retLow.getGuidanceCustomization().buttonCornerRadius = 2;
     retLow.getGuidanceCustomization().readyScreenOvalFillColor =Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -245,17 +245,17 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retLow.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getResultScreenCustomization().foregroundColor = targetInt;
-    retLow.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retLow.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retLow.getResultScreenCustomization().foregroundColor = tintColor;
+    retLow.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retLow.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retLow.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retLow.getResultScreenCustomization().messageFont = headerFont;
-    retLow.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retLow.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retLow.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
     retLow.getFeedbackCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getFeedbackCustomization().textColor = targetInt;
+    retLow.getFeedbackCustomization().textColor = tintColor;
     retLow.getFeedbackCustomization().cornerRadius = 2;
     retLow.getFeedbackCustomization().textFont = headerFont;
     //Frame Customization
@@ -265,7 +265,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getFrameCustomization().cornerRadius = 2;
     //Oval Customization
     retLow.getOvalCustomization().strokeColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getOvalCustomization().progressColor1 =  targetInt;
+    retLow.getOvalCustomization().progressColor1 =  tintColor;
     retLow.getOvalCustomization().progressColor2 = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retLow.getOverlayCustomization().backgroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
 
@@ -277,7 +277,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retLow.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retLow.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retLow.getGuidanceCustomization().retryScreenImageBorderColor = targetInt;
+    retLow.getGuidanceCustomization().retryScreenImageBorderColor = tintColor;
 
     retLow.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
 
@@ -296,7 +296,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor(FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -309,16 +309,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retDyn.getGuidanceCustomization().backgroundColors = loaderColor;
-    retDyn.getGuidanceCustomization().foregroundColor = targetInt;
+    retDyn.getGuidanceCustomization().foregroundColor = tintColor;
 
     retDyn.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retDyn.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retDyn.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBorderColor = tintColor;
     retDyn.getGuidanceCustomization().buttonBorderWidth = 2;
     retDyn.getGuidanceCustomization().buttonCornerRadius = 2;
     retDyn.getGuidanceCustomization().readyScreenOvalFillColor = Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -330,17 +330,17 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retDyn.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getResultScreenCustomization().foregroundColor = targetInt;
-    retDyn.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retDyn.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retDyn.getResultScreenCustomization().foregroundColor = tintColor;
+    retDyn.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retDyn.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retDyn.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retDyn.getResultScreenCustomization().messageFont = headerFont;
-    retDyn.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retDyn.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retDyn.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
     retDyn.getFeedbackCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getFeedbackCustomization().textColor = targetInt;
+    retDyn.getFeedbackCustomization().textColor = tintColor;
     retDyn.getFeedbackCustomization().cornerRadius = 2;
     retDyn.getFeedbackCustomization().textFont = headerFont;
     //Frame Customization
@@ -350,7 +350,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getFrameCustomization().cornerRadius = 2;
     //Oval Customization
     retDyn.getOvalCustomization().strokeColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getOvalCustomization().progressColor1 =  targetInt;
+    retDyn.getOvalCustomization().progressColor1 =  tintColor;
     retDyn.getOvalCustomization().progressColor2 = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retDyn.getOverlayCustomization().backgroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
 
@@ -362,7 +362,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retDyn.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retDyn.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retDyn.getGuidanceCustomization().retryScreenImageBorderColor = targetInt;
+    retDyn.getGuidanceCustomization().retryScreenImageBorderColor = tintColor;
 
     retDyn.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
 
