@@ -1306,14 +1306,14 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         IdNowCommonResponse commonResponse = api.processInitEnrollmentResponse(appContext, activity, response).getIdNowCommonResponse();
 
-        String description1 = commonResponse.getDescription();
+        String responseDescription = commonResponse.getDescription();
 
         // The JS reply is sent from initRegula's completion callback. This call therefore answers
         // only after that provider setup reports back, whatever boolean it reports, and its
         // description carries the provider's status.
         IDNowProviders.Companion.initRegula(
-                appContext,activity,(aBoolean, s) -> {
-                  commonResponse.setDescription(description1 +" "+s);
+                appContext,activity,(initialized, message) -> {
+                  commonResponse.setDescription(responseDescription +" "+message);
                   callback.success(JsonUtils.generateJsonRequest(commonResponse));
                   // Kotlin function types that return Unit need Unit.INSTANCE when implemented
                   // from Java.
