@@ -82,7 +82,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
    * Selects how execute reads args. A value of 1 means one JSON object read by key, and any other
    * value means a positional array. Some actions always read an object, whatever this holds.
    */
-  private Integer jsonClov = 2;
+  private Integer argsFormat = 2;
   /**
    * execute sets these and onActivityResult reads them later. shouldEncrypt is 1 only when the
    * caller passed the exact string "true". dniIsPassport and dniIsGeneric choose the key that a
@@ -112,7 +112,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     // in that package. getIdentifier returns 0 when a name is missing.
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor(FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -122,18 +122,18 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retMain.getGuidanceCustomization().backgroundColors = loaderColor;
-    retMain.getGuidanceCustomization().foregroundColor = targetInt;
+    retMain.getGuidanceCustomization().foregroundColor = tintColor;
 
     retMain.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retMain.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
-    // buttonBackgroundNormalColor is assigned targetInt a few lines down, and that later value is
+    // buttonBackgroundNormalColor is assigned tintColor a few lines down, and that later value is
     // the one in effect.
     retMain.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retMain.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retMain.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retMain.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retMain.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retMain.getGuidanceCustomization().buttonBorderColor = tintColor;
     retMain.getGuidanceCustomization().buttonBorderWidth = 2;
     retMain.getGuidanceCustomization().buttonCornerRadius = 2;
     retMain.getGuidanceCustomization().readyScreenOvalFillColor = Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -150,16 +150,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retMain.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retMain.getResultScreenCustomization().foregroundColor = targetInt;
-    retMain.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retMain.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retMain.getResultScreenCustomization().foregroundColor = tintColor;
+    retMain.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retMain.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retMain.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retMain.getResultScreenCustomization().messageFont = headerFont;
-    retMain.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retMain.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retMain.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
-    retMain.getFeedbackCustomization().backgroundColors = targetInt;
+    retMain.getFeedbackCustomization().backgroundColors = tintColor;
     // This is where the main flow differs from the low light and dynamic flows. Main uses a tinted
     // feedback bar with white text, while those use a white bar with tinted text.
     retMain.getFeedbackCustomization().textColor = Color.parseColor("#ffffff");
@@ -173,7 +173,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     //Oval Customization
     retMain.getOvalCustomization().strokeColor = Color.parseColor("#ffffff");
-    retMain.getOvalCustomization().progressColor1 =  targetInt;
+    retMain.getOvalCustomization().progressColor1 =  tintColor;
     retMain.getOvalCustomization().progressColor2 =  Color.parseColor("#ffffff");
     // Replaces the overlay background set at the start of the method. Both constants currently
     // hold the same white.
@@ -189,7 +189,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retMain.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retMain.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retMain.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retMain.getGuidanceCustomization().retryScreenImageBorderColor =  targetInt;
+    retMain.getGuidanceCustomization().retryScreenImageBorderColor =  tintColor;
 
     // Voice prompts are off in all three customizations.
     retMain.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
@@ -211,7 +211,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor( FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -224,16 +224,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retLow.getGuidanceCustomization().backgroundColors = loaderColor;
-    retLow.getGuidanceCustomization().foregroundColor = targetInt;
+    retLow.getGuidanceCustomization().foregroundColor = tintColor;
 
     retLow.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retLow.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retLow.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retLow.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retLow.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retLow.getGuidanceCustomization().buttonBorderColor = tintColor;
     retLow.getGuidanceCustomization().buttonBorderWidth = 2;
     retLow.getGuidanceCustomization().buttonCornerRadius = 2;
     retLow.getGuidanceCustomization().readyScreenOvalFillColor =Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -245,17 +245,17 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retLow.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getResultScreenCustomization().foregroundColor = targetInt;
-    retLow.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retLow.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retLow.getResultScreenCustomization().foregroundColor = tintColor;
+    retLow.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retLow.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retLow.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retLow.getResultScreenCustomization().messageFont = headerFont;
-    retLow.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retLow.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retLow.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
     retLow.getFeedbackCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getFeedbackCustomization().textColor = targetInt;
+    retLow.getFeedbackCustomization().textColor = tintColor;
     retLow.getFeedbackCustomization().cornerRadius = 2;
     retLow.getFeedbackCustomization().textFont = headerFont;
     //Frame Customization
@@ -265,7 +265,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getFrameCustomization().cornerRadius = 2;
     //Oval Customization
     retLow.getOvalCustomization().strokeColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retLow.getOvalCustomization().progressColor1 =  targetInt;
+    retLow.getOvalCustomization().progressColor1 =  tintColor;
     retLow.getOvalCustomization().progressColor2 = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retLow.getOverlayCustomization().backgroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
 
@@ -277,7 +277,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retLow.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retLow.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retLow.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retLow.getGuidanceCustomization().retryScreenImageBorderColor = targetInt;
+    retLow.getGuidanceCustomization().retryScreenImageBorderColor = tintColor;
 
     retLow.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
 
@@ -296,7 +296,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
     Resources resources = this.cordova.getActivity().getResources();
 
-    int targetInt = Color.parseColor(FACE_TEC_TINT_COLOR);
+    int tintColor = Color.parseColor(FACE_TEC_TINT_COLOR);
     int loaderColor = Color.parseColor(FACE_STEP_LOADER_COLOR);
     int primaryText = Color.parseColor(FACE_TEC_PRIMARYTEXT_COLOR);
     int purpleText = Color.parseColor(FACE_TEC_PURPLETEXT_COLOR);
@@ -309,16 +309,16 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getOverlayCustomization().showBrandingImage = true;
     //GuidanceScreen
     retDyn.getGuidanceCustomization().backgroundColors = loaderColor;
-    retDyn.getGuidanceCustomization().foregroundColor = targetInt;
+    retDyn.getGuidanceCustomization().foregroundColor = tintColor;
 
     retDyn.getGuidanceCustomization().buttonTextNormalColor = Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonTextDisabledColor = Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonBackgroundNormalColor =  Color.parseColor("#ffffff");
     retDyn.getGuidanceCustomization().buttonTextHighlightColor = Color.parseColor("#ffffff");
-    retDyn.getGuidanceCustomization().buttonBackgroundHighlightColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBackgroundNormalColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBackgroundDisabledColor = targetInt;
-    retDyn.getGuidanceCustomization().buttonBorderColor = targetInt;
+    retDyn.getGuidanceCustomization().buttonBackgroundHighlightColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBackgroundNormalColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBackgroundDisabledColor = tintColor;
+    retDyn.getGuidanceCustomization().buttonBorderColor = tintColor;
     retDyn.getGuidanceCustomization().buttonBorderWidth = 2;
     retDyn.getGuidanceCustomization().buttonCornerRadius = 2;
     retDyn.getGuidanceCustomization().readyScreenOvalFillColor = Color.parseColor(FACE_TEC_TINT_COLOR_ALPHA);
@@ -330,17 +330,17 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getGuidanceCustomization().buttonFont = headerFont;
     //Result Screen Customization
     retDyn.getResultScreenCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getResultScreenCustomization().foregroundColor = targetInt;
-    retDyn.getResultScreenCustomization().activityIndicatorColor = targetInt;
-    retDyn.getResultScreenCustomization().resultAnimationBackgroundColor = targetInt;
+    retDyn.getResultScreenCustomization().foregroundColor = tintColor;
+    retDyn.getResultScreenCustomization().activityIndicatorColor = tintColor;
+    retDyn.getResultScreenCustomization().resultAnimationBackgroundColor = tintColor;
     retDyn.getResultScreenCustomization().resultAnimationForegroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retDyn.getResultScreenCustomization().messageFont = headerFont;
-    retDyn.getResultScreenCustomization().uploadProgressTrackColor = targetInt;
+    retDyn.getResultScreenCustomization().uploadProgressTrackColor = tintColor;
     retDyn.getResultScreenCustomization().uploadProgressFillColor = loaderColor;
 
     //Feedback Customization
     retDyn.getFeedbackCustomization().backgroundColors = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getFeedbackCustomization().textColor = targetInt;
+    retDyn.getFeedbackCustomization().textColor = tintColor;
     retDyn.getFeedbackCustomization().cornerRadius = 2;
     retDyn.getFeedbackCustomization().textFont = headerFont;
     //Frame Customization
@@ -350,7 +350,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getFrameCustomization().cornerRadius = 2;
     //Oval Customization
     retDyn.getOvalCustomization().strokeColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
-    retDyn.getOvalCustomization().progressColor1 =  targetInt;
+    retDyn.getOvalCustomization().progressColor1 =  tintColor;
     retDyn.getOvalCustomization().progressColor2 = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
     retDyn.getOverlayCustomization().backgroundColor = Color.parseColor(FACE_TEC_SECONDARY_COLOR);
 
@@ -362,7 +362,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     retDyn.getGuidanceCustomization().readyScreenSubtextFont = subtextFont;
     retDyn.getGuidanceCustomization().retryScreenSubtextTextColor =  purpleText;
     retDyn.getGuidanceCustomization().retryScreenSubtextFont = headerFont;
-    retDyn.getGuidanceCustomization().retryScreenImageBorderColor = targetInt;
+    retDyn.getGuidanceCustomization().retryScreenImageBorderColor = tintColor;
 
     retDyn.vocalGuidanceCustomization.mode = JalvoLiaVocalGuidanceCustomization.VocalGuidanceMode.NO_VOCAL_GUIDANCE;
 
@@ -396,7 +396,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, Encrypted, UuidDevice, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -457,7 +457,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, Encrypted, UuidDevice, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -502,7 +502,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "getMAC4Auth": {
         String timeout, uuidTrx;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           timeout = obj.getString("timeout");
@@ -531,7 +531,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String AppId, BiometricDetails, Channel, ForwaredIp, AdditionalData, PathId, UserAgent, UserLocation, UuidDevice;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           UuidDevice = obj.getString("uuidDevice");
@@ -585,7 +585,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "retrieveDocumentData": {
 
         // Generic document capture, whose result goes out under "document". It always reads a
-        // single JSON object, whatever jsonClov holds.
+        // single JSON object, whatever argsFormat holds.
         dniIsGeneric=1;
         dniIsPassport = 0;
 
@@ -676,7 +676,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String PathId, Country, UuidDevice, Encrypted, CountryFrame;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Country = obj.getString("country");
@@ -754,52 +754,52 @@ public class idNowSecuritySuite extends CordovaPlugin {
         return true;
       }
       case "saveSecureData": {
-        String i,k,m;
-        if(jsonClov==1)
+        String data, key, secret;
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          i = obj.getString("data");
-          k = obj.getString("key");
-          m = obj.getString("secret");
+          data = obj.getString("data");
+          key = obj.getString("key");
+          secret = obj.getString("secret");
         }
         else
         {
-          i = args.getString(0);
-          k = args.getString(1);
-          m = args.getString(2);
+          data = args.getString(0);
+          key = args.getString(1);
+          secret = args.getString(2);
         }
 
-        saveSecureData(i, k, m, callbackContext);
+        saveSecureData(data, key, secret, callbackContext);
 
         return true;
       }
       case "compareSecureData": {
-        String i,k,m;
-        if(jsonClov==1)
+        String data, key, secret;
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          i = obj.getString("data");
-          k = obj.getString("key");
-          m = obj.getString("secret");
+          data = obj.getString("data");
+          key = obj.getString("key");
+          secret = obj.getString("secret");
         }
         else
         {
-          i = args.getString(0);
-          k = args.getString(1);
-          m = args.getString(2);
+          data = args.getString(0);
+          key = args.getString(1);
+          secret = args.getString(2);
         }
 
-        compareSecureData(i, k, m, callbackContext);
+        compareSecureData(data, key, secret, callbackContext);
 
         return true;
       }
       case "clearSecureData": {
 
-        // Reads its key from a JSON object, whatever jsonClov holds.
+        // Reads its key from a JSON object, whatever argsFormat holds.
         JSONObject obj = args.getJSONObject(0);
-        String k = obj.getString("key");
+        String key = obj.getString("key");
 
-        clearSecureData(k, callbackContext);
+        clearSecureData(key, callbackContext);
 
         return true;
       }
@@ -814,25 +814,25 @@ public class idNowSecuritySuite extends CordovaPlugin {
         return true;
       }
       case "getMessage": {
-        String id;
+        String message;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
-          id = obj.getString("message");
+          message = obj.getString("message");
         }
         else
         {
-          id = args.getString(0);
+          message = args.getString(0);
         }
 
-        getMessage(id, callbackContext);
+        getMessage(message, callbackContext);
 
         return true;
       }
       case "getDeviceStatusRequest": {
         String UserAgent, Channel, UserId, UserType, EnterpriseCode, AppId, ForwaredIp;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -860,13 +860,13 @@ public class idNowSecuritySuite extends CordovaPlugin {
       case "processInitEnrollmentResponse": {
         System.loadLibrary("Elliptic-Now");
 
-        String code, description,serverEnrollmentKey2, uuidTransaction, environmentsParams;
-        if(jsonClov==1)
+        String code, description,serverEnrollmentKey, uuidTransaction, environmentsParams;
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           code = obj.getString("code");
           description = obj.getString("description");
-          serverEnrollmentKey2 = obj.getString("serverEnrollmentKey");
+          serverEnrollmentKey = obj.getString("serverEnrollmentKey");
           uuidTransaction = obj.getString("uuidTransaction");
           environmentsParams = obj.getString("environmentsParams");
         }
@@ -874,12 +874,12 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
             code = args.getString(0);
             description = args.getString(1);
-            serverEnrollmentKey2 = args.getString(2);
+            serverEnrollmentKey = args.getString(2);
             uuidTransaction = args.getString(3);
             environmentsParams = args.getString(4);
           }
 
-        processInitEnrollmentResponse(code, description, serverEnrollmentKey2, uuidTransaction, environmentsParams, callbackContext);
+        processInitEnrollmentResponse(code, description, serverEnrollmentKey, uuidTransaction, environmentsParams, callbackContext);
 
         return true;
       }
@@ -887,7 +887,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode, notificationId, typeEnrollment;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -920,7 +920,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String code, description, seed, finalScoring, serverEnrollmentKey2;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           code = obj.getString("code");
@@ -948,7 +948,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
         System.loadLibrary("Elliptic-Now");
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode;
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -979,7 +979,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         String Channel, ForwaredIp, AppId, UserAgent, UserId, UserType, EnterpriseCode, typeEnrollment, segment;
 
-        if(jsonClov==1)
+        if(argsFormat==1)
         {
           JSONObject obj = args.getJSONObject(0);
           Channel = obj.getString("channel");
@@ -1017,7 +1017,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
   //region calls to IDNow SDK Methods
 
-  private void getMessage(String Id, final CallbackContext callback) {
+  private void getMessage(String message, final CallbackContext callback) {
     // Runs off the WebView thread. Any Throwable, including one from the SDK or from toJson,
     // becomes the single string "IDNowSDKNativeError", so JS cannot tell causes apart.
     cordova.getThreadPool().execute(() -> {
@@ -1027,11 +1027,11 @@ public class idNowSecuritySuite extends CordovaPlugin {
         // Unlike the other helpers, this one reads the context and activity inside the worker
         // instead of capturing them before queuing.
         Context appContext = cordova.getActivity().getApplicationContext();
-        Activity da = this.cordova.getActivity();
+        Activity activity = this.cordova.getActivity();
 
         IDSecurityApiImpl api = new IDSecurityApiImpl();
 
-         String jsonResponse = api.getMessage(appContext,da,Id).toJson();
+         String jsonResponse = api.getMessage(appContext,activity,message).toJson();
          callback.success(jsonResponse);
 
       } catch (Throwable t) {
@@ -1273,8 +1273,8 @@ public class idNowSecuritySuite extends CordovaPlugin {
         response.setFinalScoring(finalScoring);
 
         // Only the common response part of the SDK result reaches JS.
-        IdNowCommonResponse rr = api.processFinishEnrollmentResponse(appContext,activity,response).getIdNowCommonResponse();
-        String json = JsonUtils.generateJsonRequest(rr);
+        IdNowCommonResponse commonResponse = api.processFinishEnrollmentResponse(appContext,activity,response).getIdNowCommonResponse();
+        String json = JsonUtils.generateJsonRequest(commonResponse);
 
         callback.success(json);
 
@@ -1285,7 +1285,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
     });
   }
 
-  private void processInitEnrollmentResponse(String code, String description, String serverEnrollmentKey2, String uuidTransaction, String environmentsParams, final CallbackContext callback) {
+  private void processInitEnrollmentResponse(String code, String description, String serverEnrollmentKey, String uuidTransaction, String environmentsParams, final CallbackContext callback) {
 
     Context appContext = cordova.getActivity().getApplicationContext();
     Activity activity = this.cordova.getActivity();
@@ -1298,23 +1298,23 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
         response.setCode(code);
         response.setDescriptionStr(description);
-        response.setServerEnrollmentKey(serverEnrollmentKey2);
+        response.setServerEnrollmentKey(serverEnrollmentKey);
         response.setUuidTransaction(uuidTransaction);
         // processEnvironmentParams parses the raw environmentsParams string at this point, and
         // anything it throws ends in the catch below.
         response.setEnvironmentsParams(EnrollmentServicesResponseParser.processEnvironmentParams(environmentsParams));
 
-        IdNowCommonResponse rr = api.processInitEnrollmentResponse(appContext, activity, response).getIdNowCommonResponse();
+        IdNowCommonResponse commonResponse = api.processInitEnrollmentResponse(appContext, activity, response).getIdNowCommonResponse();
 
-        String description1 = rr.getDescription();
+        String responseDescription = commonResponse.getDescription();
 
         // The JS reply is sent from initRegula's completion callback. This call therefore answers
         // only after that provider setup reports back, whatever boolean it reports, and its
         // description carries the provider's status.
         IDNowProviders.Companion.initRegula(
-                appContext,activity,(aBoolean, s) -> {
-                  rr.setDescription(description1 +" "+s);
-                  callback.success(JsonUtils.generateJsonRequest(rr));
+                appContext,activity,(initialized, message) -> {
+                  commonResponse.setDescription(responseDescription +" "+message);
+                  callback.success(JsonUtils.generateJsonRequest(commonResponse));
                   // Kotlin function types that return Unit need Unit.INSTANCE when implemented
                   // from Java.
                   return Unit.INSTANCE;
@@ -1425,10 +1425,10 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
           JSONObject obj = new JSONObject();
 
-          IDSecurityApiImpl sec = new IDSecurityApiImpl();
+          IDSecurityApiImpl api = new IDSecurityApiImpl();
 
           Context appContext = this.cordova.getActivity().getApplicationContext();
-          AppCompatActivity ap = this.cordova.getActivity();
+          AppCompatActivity activity = this.cordova.getActivity();
 
           try
           {
@@ -1436,7 +1436,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             if (this.shouldEncrypt == 1) //Encrypt
             {
-              String encryptedBackDni = sec.encryptString(appContext, ap, front);
+              String encryptedFront = api.encryptString(appContext, activity, front);
 
               // An empty front is always sent as "" under "front", even for a passport or document
               // capture.
@@ -1446,14 +1446,14 @@ public class idNowSecuritySuite extends CordovaPlugin {
                 if(this.dniIsPassport==1)
                 {
                   //passport=front
-                  obj.put("passport", encryptedBackDni);
+                  obj.put("passport", encryptedFront);
                 }else if (this.dniIsGeneric==1)
                 {
                   //document=front
-                  obj.put("document",encryptedBackDni);
+                  obj.put("document",encryptedFront);
                 }else {
                   //front=front
-                  obj.put("front", encryptedBackDni);
+                  obj.put("front", encryptedFront);
                 }
 
               }
@@ -1501,10 +1501,10 @@ public class idNowSecuritySuite extends CordovaPlugin {
           String back = IDRetrievedData.getCurrentRetrievedData().getDniBack();
 
           JSONObject obj = new JSONObject();
-          IDSecurityApiImpl sec = new IDSecurityApiImpl();
+          IDSecurityApiImpl api = new IDSecurityApiImpl();
 
           Context appContext = this.cordova.getActivity().getApplicationContext();
-          AppCompatActivity ap = this.cordova.getActivity();
+          AppCompatActivity activity = this.cordova.getActivity();
 
           try
           {
@@ -1512,7 +1512,7 @@ public class idNowSecuritySuite extends CordovaPlugin {
 
             if (this.shouldEncrypt == 1) //Encrypt
             {
-              String encryptedBackDni = sec.encryptString(appContext, ap, back);
+              String encryptedBackDni = api.encryptString(appContext, activity, back);
               obj.put("back", encryptedBackDni);
 
               // This check runs after encryption. When nothing was captured, it replaces the
@@ -1549,18 +1549,18 @@ public class idNowSecuritySuite extends CordovaPlugin {
         if (resultCode == 16124) {
 
           String selfie = IDRetrievedData.getCurrentRetrievedData().getSelfie();
-          String Biometrics = IDRetrievedData.getCurrentRetrievedData().getFaceMap();
+          String faceMap = IDRetrievedData.getCurrentRetrievedData().getFaceMap();
           String zoomSessionId = IDRetrievedData.getCurrentRetrievedData().getSessionId();
-          String messageAuth = IDRetrievedData.getCurrentRetrievedData().getJsonBody();
+          String jsonBody = IDRetrievedData.getCurrentRetrievedData().getJsonBody();
 
           JSONObject obj = new JSONObject();
 
           try
           {
             obj.put("selfie", selfie);
-            obj.put("faceMap", Biometrics);
+            obj.put("faceMap", faceMap);
             obj.put("sessionId", zoomSessionId);
-            obj.put("jsonBody", messageAuth);
+            obj.put("jsonBody", jsonBody);
 
             this.globalCallback.success(obj.toString());
 
@@ -1605,13 +1605,13 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
 
             Context appContext = this.cordova.getActivity().getApplicationContext();
-            AppCompatActivity ap = this.cordova.getActivity();
+            AppCompatActivity activity = this.cordova.getActivity();
 
-            IDSecurityApiImpl sec = new IDSecurityApiImpl();
+            IDSecurityApiImpl api = new IDSecurityApiImpl();
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw bytes.
-            String encryptedBackDni = sec.encryptString(appContext, ap, encodedPhoto);
-            obj.put("photo", encryptedBackDni);
+            String encryptedPhoto = api.encryptString(appContext, activity, encodedPhoto);
+            obj.put("photo", encryptedPhoto);
 
           } else //DontEncrypt
           {
@@ -1651,14 +1651,14 @@ public class idNowSecuritySuite extends CordovaPlugin {
           {
 
             Context appContext = this.cordova.getActivity().getApplicationContext();
-            AppCompatActivity ap = this.cordova.getActivity();
+            AppCompatActivity activity = this.cordova.getActivity();
 
-            IDSecurityApiImpl sec = new IDSecurityApiImpl();
+            IDSecurityApiImpl api = new IDSecurityApiImpl();
 
             // When encryption is on, the Base64 text is what gets encrypted, not the raw PDF
             // bytes.
-            String encryptedBackDni = sec.encryptString(appContext, ap, encodedPdf);
-            obj.put("pdf", encryptedBackDni);
+            String encryptedPdf = api.encryptString(appContext, activity, encodedPdf);
+            obj.put("pdf", encryptedPdf);
 
           } else //DontEncrypt
           {
