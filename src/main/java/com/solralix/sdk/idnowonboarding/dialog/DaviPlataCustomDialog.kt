@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 
 import com.solralix.sdk.idnowonboarding.R
@@ -38,8 +37,6 @@ class DaviPlataCustomDialog(
         // Inflate the layout
         val view = inflater.inflate(R.layout.dialog_daviplata_custom_dialog, container, false)
 
-        val linearLayout = view.findViewById<View>(R.id.linearLayout) as ConstraintLayout
-
         // An empty title hides the title view. GONE takes no layout space, so the message moves up
         // with no blank gap.
         if(title == ""){
@@ -66,7 +63,6 @@ class DaviPlataCustomDialog(
         super.onStart()
         // Example: a screen 1080 px wide gives a dialog 918 px wide. Height wraps the content.
         val width = (resources.displayMetrics.widthPixels * 0.85).toInt()  // 85% of screen width
-        val height = resources.displayMetrics.heightPixels
         dialog!!.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

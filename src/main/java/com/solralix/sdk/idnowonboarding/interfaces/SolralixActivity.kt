@@ -15,11 +15,11 @@ open class SolralixActivity: AppCompatActivity() {
     }
 
     /**
-     * The cast throws if no content view holding tn_parent is set yet. Does nothing when that
+     * Throws if no content view holding tn_parent is set yet. Does nothing when that
      * layout has no transition.
      */
     fun animate() {
-        val layout: ViewGroup = findViewById(R.id.tn_parent) as ViewGroup
+        val layout: ViewGroup = findViewById(R.id.tn_parent)
         layout.layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
     }
 }

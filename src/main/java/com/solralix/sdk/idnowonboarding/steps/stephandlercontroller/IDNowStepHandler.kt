@@ -398,8 +398,7 @@ class IDNowStepHandler : SolralixActivity() {
         var childCount = linearLayout.childCount
 
         for (i in 0..childCount -1){
-            val celda = linearLayout.getChildAt(i)
-            var processCell = celda as ProcessStepView
+            var processCell = linearLayout.getChildAt(i) as ProcessStepView
 
             // Precedence is selected, then error, then success, then pending, so a selected step
             // never shows its earlier failure.

@@ -435,9 +435,6 @@ class IDGetFaceStepController : SolralixActivity() {
                     "JalvoLiaSDKSampleApp",
                     "Exception raised while attempting HTTPS call."
                 )
-
-                val server_connection_failed =
-                    e.message == NetworkingHelpers.OK_HTTP_RESPONSE_CANCELED
                 // No token without an answer: the session cannot start
                 sessionUnsuccesful()
             }
