@@ -14,7 +14,7 @@ import java.util.TimerTask
 class IDValidateOtpStepController : SolralixActivity() {
 
     private lateinit var actionButton : Button
-    private lateinit var phoneInput : EditText
+    private lateinit var codeInput : EditText
     private lateinit var onboardingConfiguration: IDNowOnboardingConfiguration
     private lateinit var stepParams: EnrollPath
 
@@ -28,7 +28,7 @@ class IDValidateOtpStepController : SolralixActivity() {
         setContentView(R.layout.activity_validate_otp)
         
         actionButton = findViewById(R.id.launchButton)
-        phoneInput = findViewById(R.id.editTextPhone)
+        codeInput = findViewById(R.id.editTextPhone)
 
         // Both "configuration" and "stepparams" extras are required; a missing one gives null and
         // the cast throws.
@@ -52,7 +52,7 @@ class IDValidateOtpStepController : SolralixActivity() {
         }
     }
 
-    private fun callRegisterPhone() {
-        val phoneString = phoneInput.text
+    private fun callValidateOtp() {
+        val code = codeInput.text
     }
 }
