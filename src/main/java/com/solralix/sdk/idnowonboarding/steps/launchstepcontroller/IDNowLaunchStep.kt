@@ -21,6 +21,7 @@ import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.matchenrollfa
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.matchface.controllers.IDMatchFaceController
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.registerPhone.controllers.IDRegisterPhoneController
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.validateOtp.controllers.IDValidateOtpController
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.api.IDSecurityApiImpl
 import com.solralix.sdk.idnowsecurity.http.codes.IDEnrollmentResponseCodes
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
@@ -260,10 +261,10 @@ class IDNowLaunchStep: SolralixActivity() {
             else {
                 returnIntent.putExtra("status", "R")
             }
-            setResult(190000, returnIntent)
+            setResult(IDStepResponseCodes.STEP_RESULT_FINISH, returnIntent)
         }
         else {
-            setResult(170007, returnIntent)
+            setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, returnIntent)
         }
         finish()
     }
@@ -280,9 +281,9 @@ class IDNowLaunchStep: SolralixActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val returnIntent = Intent()
-        if (requestCode == 1700) {
+        if (requestCode == IDStepResponseCodes.STEP_REQUEST) {
             when(resultCode) {
-                170000 -> {
+                IDStepResponseCodes.STEP_RESULT_OK -> {
                     if (data != null){
                         val additionalParams = data.getSerializableExtra("additionalParams")
                         // When returning 170000 with data, the child must put a non-null ArrayList
@@ -290,50 +291,50 @@ class IDNowLaunchStep: SolralixActivity() {
                         // is forwarded without the extra.
                         returnIntent.putExtra("additionalParams", additionalParams as ArrayList<*>)
                     }
-                    setResult(170000, returnIntent)
+                    setResult(IDStepResponseCodes.STEP_RESULT_OK, returnIntent)
                     finish()
                 }
-                170001 -> {
-                    setResult(170001, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_CANCELED -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_CANCELED, returnIntent)
                     finish()
                 }
-                170007 -> {
-                    setResult(170007, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_ABORT_FLOW -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, returnIntent)
                     finish()
                 }
-                170008 -> {
-                    setResult(170008, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_INVALID_BIOMETRY -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_INVALID_BIOMETRY, returnIntent)
                     finish()
                 }
                 // This result is set without an intent, so the caller receives null data for 3030.
-                3030 -> {setResult(3030)
+                IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING -> {setResult(IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING)
                     finish()}
-                3033 -> {
-                    setResult(3033, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS, returnIntent)
                     finish()
                 }
-                3034 -> {
-                    setResult(3034, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS, returnIntent)
                     finish()
                 }
-                3035 ->{
-                    setResult(3035, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_SELFIE_MAX_LOCAL_ATTEMPS ->{
+                    setResult(IDStepResponseCodes.STEP_RESULT_SELFIE_MAX_LOCAL_ATTEMPS, returnIntent)
                     finish()
                 }
-                170050 -> {
-                    setResult(170050, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_FAIL -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_FAIL, returnIntent)
                     finish()
                 }
-                170051 -> {
-                    setResult(170051, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_QUALITY_FAIL -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_QUALITY_FAIL, returnIntent)
                     finish()
                 }
-                170052 -> {
-                    setResult(170052, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_NOT_MATCH -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_NOT_MATCH, returnIntent)
                     finish()
                 }
-                170053 -> {
-                    setResult(170053, returnIntent)
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_INTEGRITY_FAIL -> {
+                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_INTEGRITY_FAIL, returnIntent)
                     finish()
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration;
 import com.solralix.sdk.idnowonboarding.model.step.IDStepKind;
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes;
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath;
 
 /**
@@ -32,7 +33,7 @@ public class IDNowLaunchStepController {
     intent.putExtra("stepkind", stepKind);
     intent.putExtra("stepparams", stepParams);
     intent.putExtra("configuration", onboardingConfiguration);
-    activity.startActivityForResult(intent, 1600);
+    activity.startActivityForResult(intent, IDStepResponseCodes.STEP_LAUNCH_REQUEST);
   }
 
   public static class Builder {

@@ -9,6 +9,7 @@ import com.solralix.sdk.idnowonboarding.enrollresult.IDEnrollmentStatus
 import com.solralix.sdk.idnowonboarding.enrollresult.IDNowEnrollmentResult
 import com.solralix.sdk.idnowonboarding.interfaces.SolralixActivity
 import com.solralix.sdk.idnowonboarding.model.step.IDNowStep
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 
 /**
  * The finish screen: shows the back end's verdict on the enrollment ("status" R or MR, the
@@ -39,7 +40,7 @@ class IDNowFinishResultHandler : SolralixActivity() {
         })
         findViewById<TextView>(R.id.finishScoreTV).text = getString(R.string.idnow_finish_score, result.finalScoring)
         findViewById<Button>(R.id.finishButton).setOnClickListener {
-            setResult(3000, Intent().putExtra("enrollmentResult", result))
+            setResult(IDStepResponseCodes.STEP_RESULT_FINISH_SUCCESS, Intent().putExtra("enrollmentResult", result))
             finish()
         }
     }

@@ -20,6 +20,7 @@ import com.solralix.sdk.idnowonboarding.services.reintents.IDReintentServices
 import com.solralix.sdk.idnowonboarding.steps.helper.IDStepCellProcessor
 import com.solralix.sdk.idnowonboarding.steps.helper.IDStepProcessor
 import com.solralix.sdk.idnowonboarding.steps.launchstepcontroller.IDNowLaunchStepController
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowonboarding.steps.stephandlercontroller.views.ProcessStepView
 import com.solralix.sdk.idnowsecurity.http.codes.IDEnrollmentResponseCodes
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
@@ -50,7 +51,7 @@ class IDNowStepHandler : SolralixActivity() {
 
         cancelBtt = findViewById(R.id.cancelar)
         cancelBtt.setOnClickListener { IDDialog.showDialog(supportFragmentManager,this,this,"","¿Está seguro que desea salir de la aplicación?","Aceptar","Cancelar",{
-            setResult(3030, Intent())
+            setResult(IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING, Intent())
             this.finish()
         },{
         },{})}
@@ -88,7 +89,7 @@ class IDNowStepHandler : SolralixActivity() {
                 // setResult and finish are posted to the UI thread so they run there whichever
                 // thread delivers the callback.
                 runOnUiThread {
-                    setResult(3020, Intent())
+                    setResult(IDStepResponseCodes.STEP_RESULT_MAX_ATTEMPS_DAY, Intent())
                     this.finish()
                 }
             }else{
@@ -113,30 +114,30 @@ class IDNowStepHandler : SolralixActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 101 is the finish screen. Only 3000 forwards its "enrollmentResult", and any other
         // result code becomes 170007.
-        if (requestCode == 101) {
-            if (resultCode == 3000){
+        if (requestCode == IDStepResponseCodes.FINISH_ENROLLMENT_REQUEST) {
+            if (resultCode == IDStepResponseCodes.STEP_RESULT_FINISH_SUCCESS){
 
                 val resultIntent = Intent()
                 // The !! and the cast require the finish screen to return an IDNowEnrollmentResult
                 // with 3000.
                 resultIntent.putExtra("enrollmentResult", data!!.getSerializableExtra("enrollmentResult") as IDNowEnrollmentResult)
-                setResult(3000,resultIntent)
+                setResult(IDStepResponseCodes.STEP_RESULT_FINISH_SUCCESS,resultIntent)
                 this.finish()
             }
             else{
-                setResult(170007,Intent())
+                setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW,Intent())
                 finish()
             }
         }
 
         // Step results arrive under request code 1600, and each result code is handled in its own
         // branch below.
-        if (requestCode == 1600){
+        if (requestCode == IDStepResponseCodes.STEP_LAUNCH_REQUEST){
             Log.e("INTEG",resultCode.toString())
             when(resultCode){
                 // Failure branches share one pattern: mark the current step as failed and not
                 // selected, redraw, then call checkPermissions once the dialog is accepted.
-                3033 ->{
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -145,7 +146,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                3034 ->{
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -154,7 +155,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                3035 ->{
+                IDStepResponseCodes.STEP_RESULT_SELFIE_MAX_LOCAL_ATTEMPS ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -165,11 +166,11 @@ class IDNowStepHandler : SolralixActivity() {
                 }
                 // 3030 is the same code the cancel button returns, so a cancel inside a step ends
                 // the whole flow the same way.
-                3030 ->{
-                    setResult(3030, Intent())
+                IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING ->{
+                    setResult(IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING, Intent())
                     this.finish()
                 }
-                170001 ->{
+                IDStepResponseCodes.STEP_RESULT_CANCELED ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -177,11 +178,11 @@ class IDNowStepHandler : SolralixActivity() {
                     checkPermissions()
 
                 }
-                170007 ->{
-                    setResult(170007, Intent())
+                IDStepResponseCodes.STEP_RESULT_ABORT_FLOW ->{
+                    setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, Intent())
                     this.finish()
                 }
-                170050 ->{
+                IDStepResponseCodes.STEP_RESULT_FAIL ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -190,7 +191,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                170051 ->{
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_QUALITY_FAIL ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -199,7 +200,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                170052 ->{
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_NOT_MATCH ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -208,7 +209,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                170053 ->{
+                IDStepResponseCodes.STEP_RESULT_DOCUMENT_INTEGRITY_FAIL ->{
                     Log.e("INTEG","FAIL")
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
@@ -218,7 +219,7 @@ class IDNowStepHandler : SolralixActivity() {
                         checkPermissions()
                     })
                 }
-                170000 ->{
+                IDStepResponseCodes.STEP_RESULT_OK ->{
                     var metadata : ArrayList<KeyValue> = ArrayList()
                     // Without result data the metadata stays empty; the cast trusts that
                     // "additionalParams" holds an ArrayList of KeyValue.
@@ -256,7 +257,7 @@ class IDNowStepHandler : SolralixActivity() {
                     idNowSteps[currentStepIndex].selected = true
                     updateStepList()
                 }
-                170008 ->{
+                IDStepResponseCodes.STEP_RESULT_INVALID_BIOMETRY ->{
                     idNowSteps[currentStepIndex].success = false
                     idNowSteps[currentStepIndex].selected = false
                     idNowSteps[currentStepIndex].error = true
@@ -264,12 +265,12 @@ class IDNowStepHandler : SolralixActivity() {
 
                     // After this dialog the flow ends with 3050 and does not retry.
                     IDDialog.showDialog(supportFragmentManager,this,this,"Registro no exitoso","Intente nuevamente más tarde","Aceptar",{ runOnUiThread {
-                        setResult(3050, Intent())
+                        setResult(IDStepResponseCodes.STEP_RESULT_BIOMETRY_NOT_MET, Intent())
                         this.finish()
                     } })
                 }
 
-                190000 ->{
+                IDStepResponseCodes.STEP_RESULT_FINISH ->{
                     val finishScreen = Intent(this, IDNowFinishResultHandler::class.java)
                     finishScreen.putExtra("onboardingdata", onboardingData)
                     finishScreen.putExtra("steps", idNowSteps)
@@ -281,7 +282,7 @@ class IDNowStepHandler : SolralixActivity() {
                     finishScreen.putExtra("uuidTransaction", onboardingData.uuidTransaction)
                     // Its result comes back under request code 101 and is handled at the top of
                     // this method.
-                    startActivityForResult( finishScreen,101)
+                    startActivityForResult( finishScreen,IDStepResponseCodes.FINISH_ENROLLMENT_REQUEST)
                 }
             }
         }

@@ -26,6 +26,7 @@ import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguratio
 import com.solralix.sdk.idnowonboarding.services.reintents.IDReintentServices
 import com.solralix.sdk.idnowonboarding.services.steps.dni.AnalizeDni
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.idnowautocamera.IDNowAutoCameraController
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.api.IDSecurityApiImpl
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
 import com.solralix.sdk.idnowsecurity.http.nodes.KeyValue
@@ -167,7 +168,7 @@ class IDDNIStepController : SolralixActivity() {
                     "¿Está seguro que desea salir de la aplicación?", "Aceptar", "Cancelar", {
                         // 3030 is returned only after the user confirms leaving; the other two
                         // dialog callbacks do nothing.
-                        setResult(3030, Intent())
+                        setResult(IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING, Intent())
                         finish()
                     }, {}, {})
             }
@@ -237,7 +238,7 @@ class IDDNIStepController : SolralixActivity() {
                 "Revise su conexión a internet. Por favor intente su proceso más tarde.",
                 "Aceptar", {
                     runOnUiThread{
-                        setResult(170007, Intent())
+                        setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, Intent())
                         finish()
                     }
                 }
@@ -294,7 +295,7 @@ class IDDNIStepController : SolralixActivity() {
                             this, this,{ _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3033, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews
@@ -338,7 +339,7 @@ class IDDNIStepController : SolralixActivity() {
                             { _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3033, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews)
@@ -380,7 +381,7 @@ class IDDNIStepController : SolralixActivity() {
                             { _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3034, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews)
@@ -422,7 +423,7 @@ class IDDNIStepController : SolralixActivity() {
                             Log.e("UPDATE", error.description)
                             runOnUiThread{
                                 SVProgressHUD(this).dismiss()
-                                setResult(3034, Intent())
+                                setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS, Intent())
                                 finish()
                             }
                         }, requestNews)
@@ -531,7 +532,7 @@ class IDDNIStepController : SolralixActivity() {
      */
     fun cancelStep() {
         // 170001 is distinct from the 3030 used when the user confirms the cancel dialog.
-        setResult(170001, Intent())
+        setResult(IDStepResponseCodes.STEP_RESULT_CANCELED, Intent())
         finish()
     }
 
@@ -574,9 +575,9 @@ class IDDNIStepController : SolralixActivity() {
         // A result string not listed here sets no code but still finishes. The caller then gets
         // any code set earlier, or RESULT_CANCELED if none was.
         when (result) {
-            "13" -> setResult(170053, intent)
-            "23" -> setResult(170052, intent)
-            "62" -> setResult(170051, intent)
+            "13" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_INTEGRITY_FAIL, intent)
+            "23" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_NOT_MATCH, intent)
+            "62" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_QUALITY_FAIL, intent)
             "ok" -> {
                 val dniFrontPath = KeyValue()
                 dniFrontPath.setKey("ID_FRONT_PATH")
@@ -598,10 +599,10 @@ class IDDNIStepController : SolralixActivity() {
                     lista.add(dniBackPath)
                     intent.putExtra("additionalParams", lista)
                 }
-                setResult(170000, intent)
+                setResult(IDStepResponseCodes.STEP_RESULT_OK, intent)
             }
-            "fail" -> setResult(170050, intent)
-            "abort" -> setResult(170007, intent)
+            "fail" -> setResult(IDStepResponseCodes.STEP_RESULT_FAIL, intent)
+            "abort" -> setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, intent)
         }
         finish()
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration;
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.registerPhone.controllers.IDRegisterPhoneStepController;
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes;
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath;
 
 public class IDValidateOtpController {
@@ -37,7 +38,7 @@ public class IDValidateOtpController {
     intent.putExtra("stepparams", stepParams);
     intent.putExtra("configuration", onboardingConfiguration);
 
-    ((Activity) context).startActivityForResult(intent, 1700);
+    ((Activity) context).startActivityForResult(intent, IDStepResponseCodes.STEP_REQUEST);
   }
 
   public static class Builder {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.solralix.sdk.idnowonboarding.R
 import com.solralix.sdk.idnowonboarding.interfaces.SolralixActivity
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
 import java.util.Timer
 import java.util.TimerTask
@@ -45,7 +46,7 @@ class IDValidateOtpStepController : SolralixActivity() {
                     timer.cancel()
                     val resultIntent = Intent()
                     resultIntent.putExtra("additionalParams", arrayListOf<com.solralix.sdk.idnowsecurity.http.nodes.KeyValue>())
-                    setResult(170000, resultIntent)
+                    setResult(IDStepResponseCodes.STEP_RESULT_OK, resultIntent)
                     finish()
                 }
             }, 1500)

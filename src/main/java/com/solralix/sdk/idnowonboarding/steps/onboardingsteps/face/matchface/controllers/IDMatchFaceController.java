@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration;
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes;
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath;
 
 public class IDMatchFaceController {
@@ -35,7 +36,7 @@ public class IDMatchFaceController {
     intent.putExtra("stepparams", stepParams);
     intent.putExtra("configuration", onboardingConfiguration);
 
-    ((Activity) context).startActivityForResult(intent, 1700);
+    ((Activity) context).startActivityForResult(intent, IDStepResponseCodes.STEP_REQUEST);
   }
 
   public static class Builder {

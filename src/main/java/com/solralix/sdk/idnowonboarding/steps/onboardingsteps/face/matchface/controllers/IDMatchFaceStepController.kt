@@ -12,6 +12,7 @@ import com.solralix.sdk.idnowonboarding.model.http.IDStepResponse
 import com.solralix.sdk.idnowonboarding.services.IDServiceClient
 import com.solralix.sdk.idnowonboarding.steps.helper.IDRetrievedData
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.face.getface.controllers.IDGetFaceController
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.api.IDSecurityApiImpl
 import com.solralix.sdk.idnowsecurity.http.codes.IDEnrollmentResponseCodes
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
@@ -51,8 +52,8 @@ open class IDMatchFaceStepController  : SolralixActivity() {
                 val face = IDRetrievedData.getCurrentRetrievedData()
                 match(face.faceMap, face.sessionId, IDSecurityApiImpl().getDeviceUUID(this, this)) { text -> matched(text) }
             }
-            16126 -> end(170001, null)
-            else -> end(3035, null)
+            16126 -> end(IDStepResponseCodes.STEP_RESULT_CANCELED, null)
+            else -> end(IDStepResponseCodes.STEP_RESULT_SELFIE_MAX_LOCAL_ATTEMPS, null)
         }
     }
 
@@ -67,9 +68,9 @@ open class IDMatchFaceStepController  : SolralixActivity() {
         SVProgressHUD(this).dismiss()
         val answer = try { Gson().fromJson(text, IDStepResponse::class.java) } catch (e: RuntimeException) { null }
         when (answer?.code) {
-            null -> end(170007, null)
-            IDEnrollmentResponseCodes.COD_OK.code -> end(170000, answer.additionalResponseAttrs ?: ArrayList())
-            else -> end(170008, null)
+            null -> end(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, null)
+            IDEnrollmentResponseCodes.COD_OK.code -> end(IDStepResponseCodes.STEP_RESULT_OK, answer.additionalResponseAttrs ?: ArrayList())
+            else -> end(IDStepResponseCodes.STEP_RESULT_INVALID_BIOMETRY, null)
         }
     }
 
