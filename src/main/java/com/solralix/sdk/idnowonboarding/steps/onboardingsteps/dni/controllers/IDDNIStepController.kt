@@ -25,6 +25,7 @@ import com.solralix.sdk.idnowonboarding.model.api.IDStepServicesImpl
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration
 import com.solralix.sdk.idnowonboarding.services.reintents.IDReintentServices
 import com.solralix.sdk.idnowonboarding.services.steps.dni.AnalizeDni
+import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.camerax.IDNowCameraController
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.idnowautocamera.IDNowAutoCameraController
 import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.api.IDSecurityApiImpl
@@ -137,7 +138,7 @@ class IDDNIStepController : SolralixActivity() {
                 val autoCaptureBuilder = IDNowAutoCameraController.Builder(this, this)
                 // Request code 1010 marks a front capture and 1011 a back capture.
                 // onActivityResult routes on these values, so they must stay in step.
-                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(1010, 45000)
+                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(IDNowCameraController.TYPE_IDNOW_CARD_FRONT, 45000)
                 // The guide stays disabled until onActivityResult re-enables it, so repeated taps
                 // cannot start a second capture for the same side.
                 dniFrontalGuide.isEnabled = false
@@ -152,7 +153,7 @@ class IDDNIStepController : SolralixActivity() {
             Callback.onClick_enter(it)
             try {
                 val autoCaptureBuilder = IDNowAutoCameraController.Builder(this, this)
-                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(1011, 45000)
+                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(IDNowCameraController.TYPE_IDNOW_CARD_BACK, 45000)
                 dniBackGuide.isEnabled = false
             }
             finally {
@@ -450,12 +451,12 @@ class IDDNIStepController : SolralixActivity() {
         dniBackGuide.isEnabled = true
 
         when (requestCode) {
-            1010 -> {
+            IDNowCameraController.TYPE_IDNOW_CARD_FRONT -> {
                 when (resultCode) {
                     // Code 17 stores the capture, 18 goes to the attempt-limit dialog and 19 to
                     // the timeout dialog. Any other result code changes nothing but the re-enabled
                     // guides.
-                    17 -> {
+                    IDNowCameraController.RESULT_CODE -> {
                         frontReady = true
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         frontCheck.setImageResource(R.drawable.success_dav)
@@ -491,9 +492,9 @@ class IDDNIStepController : SolralixActivity() {
                     }
                 }
             }
-            1011 -> {
+            IDNowCameraController.TYPE_IDNOW_CARD_BACK -> {
                 when (resultCode) {
-                    17 -> {
+                    IDNowCameraController.RESULT_CODE -> {
                         backReady = true
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         backCheck.setImageResource(R.drawable.success_dav)
