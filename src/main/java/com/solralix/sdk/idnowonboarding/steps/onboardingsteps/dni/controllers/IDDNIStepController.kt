@@ -52,10 +52,10 @@ class IDDNIStepController : SolralixActivity() {
     private lateinit var dniFrontalGuide: ImageButton
     private lateinit var dniBackGuide: ImageButton
     private lateinit var cancelButton: ImageView
-    private lateinit var titleThree: TextView
+    private lateinit var stepTitle: TextView
     private lateinit var description: TextView
-    private lateinit var titleOne: TextView
-    private lateinit var titleTwo: TextView
+    private lateinit var frontTitle: TextView
+    private lateinit var backTitle: TextView
     private lateinit var marcoFrontal: ImageView
     private lateinit var marcoPosterior: ImageView
     private lateinit var frontCheck: ImageView
@@ -113,10 +113,10 @@ class IDDNIStepController : SolralixActivity() {
         dniFrontalGuide = findViewById(R.id.imgHintFrontal)
         dniBackGuide = findViewById(R.id.imgHintPosterior)
         cancelButton = findViewById(R.id.cancelar)
-        titleThree = findViewById(R.id.textView3)
+        stepTitle = findViewById(R.id.textView3)
         description = findViewById(R.id.description)
-        titleOne = findViewById(R.id.frontalTV)
-        titleTwo = findViewById(R.id.posteriorTV)
+        frontTitle = findViewById(R.id.frontalTV)
+        backTitle = findViewById(R.id.posteriorTV)
         marcoFrontal = findViewById(R.id.marcoFrontal)
         marcoPosterior = findViewById(R.id.marcoPosterior)
         frontCheck = findViewById(R.id.frontCheck)
