@@ -25,7 +25,9 @@ import com.solralix.sdk.idnowonboarding.model.api.IDStepServicesImpl
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration
 import com.solralix.sdk.idnowonboarding.services.reintents.IDReintentServices
 import com.solralix.sdk.idnowonboarding.services.steps.dni.AnalizeDni
+import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.camerax.IDNowCameraController
 import com.solralix.sdk.idnowonboarding.steps.onboardingsteps.dni.idnowautocamera.IDNowAutoCameraController
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.api.IDSecurityApiImpl
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
 import com.solralix.sdk.idnowsecurity.http.nodes.KeyValue
@@ -50,10 +52,10 @@ class IDDNIStepController : SolralixActivity() {
     private lateinit var dniFrontalGuide: ImageButton
     private lateinit var dniBackGuide: ImageButton
     private lateinit var cancelButton: ImageView
-    private lateinit var titleThree: TextView
+    private lateinit var stepTitle: TextView
     private lateinit var description: TextView
-    private lateinit var titleOne: TextView
-    private lateinit var titleTwo: TextView
+    private lateinit var frontTitle: TextView
+    private lateinit var backTitle: TextView
     private lateinit var marcoFrontal: ImageView
     private lateinit var marcoPosterior: ImageView
     private lateinit var frontCheck: ImageView
@@ -111,10 +113,10 @@ class IDDNIStepController : SolralixActivity() {
         dniFrontalGuide = findViewById(R.id.imgHintFrontal)
         dniBackGuide = findViewById(R.id.imgHintPosterior)
         cancelButton = findViewById(R.id.cancelar)
-        titleThree = findViewById(R.id.textView3)
+        stepTitle = findViewById(R.id.textView3)
         description = findViewById(R.id.description)
-        titleOne = findViewById(R.id.frontalTV)
-        titleTwo = findViewById(R.id.posteriorTV)
+        frontTitle = findViewById(R.id.frontalTV)
+        backTitle = findViewById(R.id.posteriorTV)
         marcoFrontal = findViewById(R.id.marcoFrontal)
         marcoPosterior = findViewById(R.id.marcoPosterior)
         frontCheck = findViewById(R.id.frontCheck)
@@ -136,7 +138,7 @@ class IDDNIStepController : SolralixActivity() {
                 val autoCaptureBuilder = IDNowAutoCameraController.Builder(this, this)
                 // Request code 1010 marks a front capture and 1011 a back capture.
                 // onActivityResult routes on these values, so they must stay in step.
-                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(1010, 45000)
+                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(IDNowCameraController.TYPE_IDNOW_CARD_FRONT, 45000)
                 // The guide stays disabled until onActivityResult re-enables it, so repeated taps
                 // cannot start a second capture for the same side.
                 dniFrontalGuide.isEnabled = false
@@ -151,7 +153,7 @@ class IDDNIStepController : SolralixActivity() {
             Callback.onClick_enter(it)
             try {
                 val autoCaptureBuilder = IDNowAutoCameraController.Builder(this, this)
-                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(1011, 45000)
+                autoCaptureBuilder.configuration(onboardingConfiguration).Build().Start(IDNowCameraController.TYPE_IDNOW_CARD_BACK, 45000)
                 dniBackGuide.isEnabled = false
             }
             finally {
@@ -167,7 +169,7 @@ class IDDNIStepController : SolralixActivity() {
                     "¿Está seguro que desea salir de la aplicación?", "Aceptar", "Cancelar", {
                         // 3030 is returned only after the user confirms leaving; the other two
                         // dialog callbacks do nothing.
-                        setResult(3030, Intent())
+                        setResult(IDStepResponseCodes.STEP_RESULT_USER_CANCELLED_ONBOARDING, Intent())
                         finish()
                     }, {}, {})
             }
@@ -237,7 +239,7 @@ class IDDNIStepController : SolralixActivity() {
                 "Revise su conexión a internet. Por favor intente su proceso más tarde.",
                 "Aceptar", {
                     runOnUiThread{
-                        setResult(170007, Intent())
+                        setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, Intent())
                         finish()
                     }
                 }
@@ -294,7 +296,7 @@ class IDDNIStepController : SolralixActivity() {
                             this, this,{ _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3033, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews
@@ -338,7 +340,7 @@ class IDDNIStepController : SolralixActivity() {
                             { _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3033, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews)
@@ -380,7 +382,7 @@ class IDDNIStepController : SolralixActivity() {
                             { _, _ ->
                                 runOnUiThread{
                                     SVProgressHUD(this).dismiss()
-                                    setResult(3034, Intent())
+                                    setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS, Intent())
                                     finish()
                                 }
                             }, requestNews)
@@ -422,7 +424,7 @@ class IDDNIStepController : SolralixActivity() {
                             Log.e("UPDATE", error.description)
                             runOnUiThread{
                                 SVProgressHUD(this).dismiss()
-                                setResult(3034, Intent())
+                                setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_BACK_MAX_LOCAL_ATTEMPS, Intent())
                                 finish()
                             }
                         }, requestNews)
@@ -449,12 +451,12 @@ class IDDNIStepController : SolralixActivity() {
         dniBackGuide.isEnabled = true
 
         when (requestCode) {
-            1010 -> {
+            IDNowCameraController.TYPE_IDNOW_CARD_FRONT -> {
                 when (resultCode) {
                     // Code 17 stores the capture, 18 goes to the attempt-limit dialog and 19 to
                     // the timeout dialog. Any other result code changes nothing but the re-enabled
                     // guides.
-                    17 -> {
+                    IDNowCameraController.RESULT_CODE -> {
                         frontReady = true
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         frontCheck.setImageResource(R.drawable.success_dav)
@@ -490,9 +492,9 @@ class IDDNIStepController : SolralixActivity() {
                     }
                 }
             }
-            1011 -> {
+            IDNowCameraController.TYPE_IDNOW_CARD_BACK -> {
                 when (resultCode) {
-                    17 -> {
+                    IDNowCameraController.RESULT_CODE -> {
                         backReady = true
                         val imagePath = IDNowAutoCameraController.getImagePath(data)
                         backCheck.setImageResource(R.drawable.success_dav)
@@ -531,7 +533,7 @@ class IDDNIStepController : SolralixActivity() {
      */
     fun cancelStep() {
         // 170001 is distinct from the 3030 used when the user confirms the cancel dialog.
-        setResult(170001, Intent())
+        setResult(IDStepResponseCodes.STEP_RESULT_CANCELED, Intent())
         finish()
     }
 
@@ -574,9 +576,9 @@ class IDDNIStepController : SolralixActivity() {
         // A result string not listed here sets no code but still finishes. The caller then gets
         // any code set earlier, or RESULT_CANCELED if none was.
         when (result) {
-            "13" -> setResult(170053, intent)
-            "23" -> setResult(170052, intent)
-            "62" -> setResult(170051, intent)
+            "13" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_INTEGRITY_FAIL, intent)
+            "23" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_NOT_MATCH, intent)
+            "62" -> setResult(IDStepResponseCodes.STEP_RESULT_DOCUMENT_QUALITY_FAIL, intent)
             "ok" -> {
                 val dniFrontPath = KeyValue()
                 dniFrontPath.setKey("ID_FRONT_PATH")
@@ -598,10 +600,10 @@ class IDDNIStepController : SolralixActivity() {
                     lista.add(dniBackPath)
                     intent.putExtra("additionalParams", lista)
                 }
-                setResult(170000, intent)
+                setResult(IDStepResponseCodes.STEP_RESULT_OK, intent)
             }
-            "fail" -> setResult(170050, intent)
-            "abort" -> setResult(170007, intent)
+            "fail" -> setResult(IDStepResponseCodes.STEP_RESULT_FAIL, intent)
+            "abort" -> setResult(IDStepResponseCodes.STEP_RESULT_ABORT_FLOW, intent)
         }
         finish()
     }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.solralix.sdk.idnowonboarding.R
 import com.solralix.sdk.idnowonboarding.interfaces.SolralixActivity
 import com.solralix.sdk.idnowonboarding.model.config.IDNowOnboardingConfiguration
+import com.solralix.sdk.idnowonboarding.steps.response.IDStepResponseCodes
 import com.solralix.sdk.idnowsecurity.http.nodes.EnrollPath
 import java.util.Timer
 import java.util.TimerTask
@@ -14,7 +15,7 @@ import java.util.TimerTask
 class IDValidateOtpStepController : SolralixActivity() {
 
     private lateinit var actionButton : Button
-    private lateinit var phoneInput : EditText
+    private lateinit var codeInput : EditText
     private lateinit var onboardingConfiguration: IDNowOnboardingConfiguration
     private lateinit var stepParams: EnrollPath
 
@@ -28,7 +29,7 @@ class IDValidateOtpStepController : SolralixActivity() {
         setContentView(R.layout.activity_validate_otp)
         
         actionButton = findViewById(R.id.launchButton)
-        phoneInput = findViewById(R.id.editTextPhone)
+        codeInput = findViewById(R.id.editTextPhone)
 
         // Both "configuration" and "stepparams" extras are required; a missing one gives null and
         // the cast throws.
@@ -45,14 +46,14 @@ class IDValidateOtpStepController : SolralixActivity() {
                     timer.cancel()
                     val resultIntent = Intent()
                     resultIntent.putExtra("additionalParams", arrayListOf<com.solralix.sdk.idnowsecurity.http.nodes.KeyValue>())
-                    setResult(170000, resultIntent)
+                    setResult(IDStepResponseCodes.STEP_RESULT_OK, resultIntent)
                     finish()
                 }
             }, 1500)
         }
     }
 
-    private fun callRegisterPhone() {
-        val phoneString = phoneInput.text
+    private fun callValidateOtp() {
+        val code = codeInput.text
     }
 }
